@@ -1,0 +1,38 @@
+package com.cy.jipinhui.activity;
+
+import android.os.Bundle;
+
+import com.cy.jipinhui.JiPinHuiApp;
+import com.cy.jipinhui.R;
+import com.lidroid.xutils.ViewUtils;
+import com.umeng.a.f;
+
+public class ShareActivity extends BaseActivity{
+	private static final String TAG = "ShareActivity";
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		f.a(TAG);
+		f.b(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		f.b(TAG);
+		f.a(this);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_share);
+		
+		ViewUtils.inject(this);
+		
+		JiPinHuiApp.getInstance().saveAccount(TAG);
+	}
+	
+	
+}

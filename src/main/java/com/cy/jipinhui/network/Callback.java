@@ -1,0 +1,4 @@
+package com.cy.jipinhui.network;
+
+public interface Callback {
+}

@@ -1,0 +1,5 @@
+package com.cy.jipinhui.network;
+
+public enum TaskStatus {
+	INIT, SUCC, FAIL, ERROR, NONET
+}
