@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements ByteCallback {
 			showToast("请输入手机号");
 			return;
 		}
-		if (!StringUtils.isPhoneNumber(phoneNumber)) {
+		if (!StringUtils.isMobileNumber(phoneNumber)) {
 			showToast("请核对手机号");
 			return;
 		}

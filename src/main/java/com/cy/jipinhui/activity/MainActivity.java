@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// and has the same result.
 			if (categories != null && categories.size() > 0)
 				addCategoryMenus(categories);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			// 读取失败时不添加菜单
 		}
 

@@ -98,7 +98,7 @@ public class MenuDetailActivity extends BaseActivity implements AbsListView.OnSc
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setXListViewListener(this, 0);
-		listView.c();
+		listView.stopRefresh();
 
 		upButton.setVisibility(View.GONE);
 		titleText.setText(category.getName());
@@ -151,7 +151,7 @@ public class MenuDetailActivity extends BaseActivity implements AbsListView.OnSc
 		finish();
 	}
 
-	private void showResult(HomeProtocol protocol) {
+	void showResult(HomeProtocol protocol) {
 		if (protocol == null) {
 			showToast("未知错误");
 			return;
@@ -199,8 +199,8 @@ public class MenuDetailActivity extends BaseActivity implements AbsListView.OnSc
 
 	final void stopLoading() {
 		if (listView != null) {
-			listView.a();
-			listView.c();
+			listView.stopLoadMore();
+			listView.stopRefresh();
 		}
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class MyWebActivity extends Activity implements View.OnClickListener{
@@ -32,15 +32,15 @@ public class MyWebActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.a(TAG);
-		f.b(this);
+		MobclickAgent.onPageStart(TAG);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.b(TAG);
-		f.a(this);
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

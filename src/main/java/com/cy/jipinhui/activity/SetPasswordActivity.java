@@ -22,7 +22,7 @@ import com.cy.jipinhui.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 public class SetPasswordActivity extends BaseActivity implements ByteCallback{
 	private static final String TAG = "SetPasswordActivity";
@@ -54,15 +54,15 @@ public class SetPasswordActivity extends BaseActivity implements ByteCallback{
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.a(TAG);
-		f.b(this);
+		MobclickAgent.onPageStart(TAG);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.b(TAG);
-		f.a(this);
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

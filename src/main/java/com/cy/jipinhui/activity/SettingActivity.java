@@ -16,8 +16,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
-import com.umeng.a.f;
-import com.umeng.message.j;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
 import com.umeng.update.c;
 import com.umeng.update.k;
 import com.umeng.update.o;
@@ -36,15 +36,15 @@ public class SettingActivity extends BaseActivity implements k{
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.a(TAG);
-		f.b(this);
+		MobclickAgent.onPageStart(TAG);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.b(TAG);
-		f.a(this);
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onPause(this);
 	}
 	
 	@OnClick(R.id.actionbar_btn_left)
@@ -56,9 +56,9 @@ public class SettingActivity extends BaseActivity implements k{
 	public void onPushSwitchChanged(CompoundButton button, boolean isChecked) {
 		PrefsUtil.putBoolean("push", isChecked);
 		if (isChecked) {
-			pushAgent.a();
+			pushAgent.enable();
 		} else {
-			pushAgent.b();
+			pushAgent.disable();
 		}
 	}
 	
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements k{
 		c.c(SettingActivity.this);
 	}
 	
-	private j pushAgent; 
+	private PushAgent pushAgent; 
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements k{
 		
 		loadingDialog = new LoadingDialog(this, "");
 		
-		pushAgent = j.a(this);
+		pushAgent = PushAgent.getInstance(this);
 		messageRemindTb.setChecked(PrefsUtil.getBoolean("push", true));
 		
 		JiPinHuiApp.getInstance().saveAccount(TAG);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.lidroid.xutils.ViewUtils;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 public class ShareActivity extends BaseActivity{
 	private static final String TAG = "ShareActivity";
@@ -13,15 +13,15 @@ public class ShareActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.a(TAG);
-		f.b(this);
+		MobclickAgent.onPageStart(TAG);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.b(TAG);
-		f.a(this);
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.activity.MainActivity;
 import com.cy.jipinhui.activity.MyWebActivity;
-import com.cy.jipinhui.adapter.ProductListAdapter;
+import com.cy.jipinhui.adapter.GoodsAdapter;
 import com.cy.jipinhui.database.LocalDataStore;
 import com.cy.jipinhui.network.JsonRequest;
 import com.cy.jipinhui.network.ObjectCallback;
@@ -54,7 +54,7 @@ import java.util.List;
  */
 public class BestFragment extends Fragment implements View.OnClickListener,
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ObjectCallback,
-        XListView.a_2 {
+        XListView.IXListViewListener {
 
     private LocalDataStore dataStore;
     @ViewInject(R.id.my_listview)
@@ -74,7 +74,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     @ViewInject(R.id.count_update_tv)
     private TextView count_update_tv;
     
-    private ProductListAdapter adapter;
+    private GoodsAdapter adapter;
     protected d_2 imageLoader = d_2.a();
     /**
      * One-based; showHomeData recomputes it from the number of cached rows.
@@ -95,8 +95,8 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     public void onMenuButtonClick(View view) {
         // Reachable only when the menu exists: the button is made invisible when getResideMenu
         // returns null, and invisible views get no clicks.
-        if (resideMenu.d()) {
-            resideMenu.c();
+        if (resideMenu.isOpened()) {
+            resideMenu.closeMenu();
         } else {
             resideMenu.c(ResideMenu.DIRECTION_LEFT);
         }
@@ -124,16 +124,16 @@ public class BestFragment extends Fragment implements View.OnClickListener,
             btn_back.setVisibility(View.VISIBLE);
         }
         
-        adapter = new ProductListAdapter(q(),
+        adapter = new GoodsAdapter(q(),
                 R.layout.item_best, new ArrayList<HomeDataInfo>());
-        adapter.setListType(channelId);
+        adapter.setPageIndex(channelId);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
-        listView.b(false);
-        listView.a(true);
-        listView.a(this,channelId);
-        listView.c();
+        listView.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this,channelId);
+        listView.stopRefresh();
         
         upButton.setOnClickListener(this);
         upButton.setVisibility(View.GONE);
@@ -175,13 +175,13 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     @Override
     public void J() {
         super.J();
-        com.umeng.a.f.b(tag);
+        com.umeng.analytics.MobclickAgent.onPageEnd(tag);
     }
 
     @Override
     public void I() {
         super.I();
-        com.umeng.a.f.a(tag);
+        com.umeng.analytics.MobclickAgent.onPageStart(tag);
         try {
             // 从网络获取和从本地获取数据
             List<HomeDataInfo> lists = (List<HomeDataInfo>) dataStore
@@ -242,7 +242,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
             final int count = protocol.getCount(); // 总共多少条
             // A count of 0 leaves the current list untouched.
             if(count == 0){
-                listView.b(false);
+                listView.setPullLoadEnable(false);
                 showToast("极品汇的暂时没有商品，请查询其他分类");
             }else{
                 try {
@@ -263,9 +263,9 @@ public class BestFragment extends Fragment implements View.OnClickListener,
                     if (count <= lists.size()) {
                         // For example, count 45 with 40 rows cached keeps the more branch; 40 of
                         // 40 takes this one.
-                        listView.b(false);
+                        listView.setPullLoadEnable(false);
                     } else {
-                        listView.b(true);
+                        listView.setPullLoadEnable(true);
                     }
                     showHomeData(lists, protocol.getTodayItem());
                     
@@ -294,7 +294,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
             page = 1;
         }
         if (page == 1) {
-            listView.b(true);
+            listView.setPullLoadEnable(true);
         }
         adapter.clear();// 清空原有的数据，避免出现重复显示
         // ArrayAdapter.addAll exists only from API 11, so older versions add rows one by one.
@@ -311,8 +311,8 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     void refreshList() {
         // Does nothing before the view has been created.
         if (listView != null) {
-            listView.a();
-            listView.c();
+            listView.stopLoadMore();
+            listView.stopRefresh();
         }
     }
 
@@ -343,7 +343,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // page 1 makes onHomeDataLoaded replace the cached rows; the fetch runs 2000 ms later via
         // message 2.
         page = 1;
@@ -351,7 +351,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void c(int id) {
+    public void onLoadMore(int id) {
         // page is advanced before the delayed fetch, so it requests the next page and its rows are
         // appended.
         page += 1;

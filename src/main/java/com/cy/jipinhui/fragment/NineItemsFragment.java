@@ -37,7 +37,7 @@ import com.cy.jipinhui.protocol.HomeDataInfo;
 import com.cy.jipinhui.protocol.HomeProtocol;
 import com.cy.jipinhui.view.MyListView;
 import com.external.maxwin.view.XListView;
-import com.lidroid.xutils.f_2;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -48,12 +48,12 @@ import java.util.List;
  * 9块9
  */
 public class NineItemsFragment extends Fragment implements View.OnClickListener, AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, ObjectCallback, XListView.a_2 {
+		AdapterView.OnItemClickListener, ObjectCallback, XListView.IXListViewListener {
     /**
      * Null when the host activity supplies no menu; onCreateView then leaves the menu button
      * invisible.
      */
-    private com.special.ResideMenu.a_2 resideMenu;
+    private com.special.ResideMenu.ResideMenu resideMenu;
 	@ViewInject(R.id.my_listview)
 	private MyListView listView;
 	@ViewInject(R.id.up_btn)
@@ -88,8 +88,8 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
      */
     @OnClick(R.id.actionbar_btn_left)
     public void onMenuClick(View v) {
-        if (resideMenu.d()){
-            resideMenu.c();//关闭菜单
+        if (resideMenu.isOpened()){
+            resideMenu.closeMenu();//关闭菜单
         }else{
             resideMenu.c(0);//打开菜单
         }
@@ -107,7 +107,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_item, null);
 
-		f_2.a(this, view);
+		ViewUtils.inject(this, view);
 
 		titleView.setText(R.string.toolbar_two);
 
@@ -128,11 +128,11 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.b(false);
-		listView.a(true);
-		listView.a(this, categoryId);
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(true);
+		listView.setXListViewListener(this, categoryId);
 
-		listView.c();
+		listView.stopRefresh();
 
 		upButton.setOnClickListener(this);
 		upButton.setVisibility(View.GONE);
@@ -175,13 +175,13 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void J() {
 		super.J();
-		com.umeng.a.f.b(tag);
+		com.umeng.analytics.MobclickAgent.onPageEnd(tag);
 	}
 
 	@Override
 	public void I() {
 		super.I();
-		com.umeng.a.f.a(tag); //统计时长
+		com.umeng.analytics.MobclickAgent.onPageStart(tag); //统计时长
 		try {
 			// Redraws from the cache each time. An empty cache leaves whatever the list already
 			// shows.
@@ -190,7 +190,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 				showHomeData(homeList, PrefsUtil.getInt(
 						"todayItem" + categoryId, 0));
 			}
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 	}
@@ -241,7 +241,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 		} else {
 			// Returns before touching the cache, so rows already stored stay on screen.
 			if (protocol.getCount() == 0) {
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 				showToast("9块9的暂时没有商品，请查询其他分类");
 				return;
 			}
@@ -260,15 +260,15 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 				// Compares the server's total count with the rows now stored. Once the stored rows
 				// reach that total, b(false) is called.
 				if (protocol.getCount() <= homeList.size()) {
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				} else {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				}
 
 				// 显示数据
 				showHomeData(homeList, protocol.getTodayItem());
 
-			} catch (com.lidroid.xutils.c.b e) {
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}
 		}
@@ -308,7 +308,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 			this.page = 1;
 		}
 		if (this.page == 1) {
-			listView.b(true);
+			listView.setPullLoadEnable(true);
 		}
 
 		// The adapter is cleared first because homeList holds every cached row, not only the new
@@ -327,8 +327,8 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 
 	void refreshList() {
 		if (listView != null) {
-			listView.a();
-			listView.c();
+			listView.stopLoadMore();
+			listView.stopRefresh();
 		}
 	}
 
@@ -360,14 +360,14 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void a_(int id) {
+	public void onRefresh(int id) {
 		// Page 1 makes the next result clear the cache. The reload runs 2000 ms later.
 		this.page = 1;
 		uiHandler.sendEmptyMessageDelayed(2, 2000);
 	}
 
 	@Override
-	public void c(int id) {
+	public void onLoadMore(int id) {
 		// The page is advanced before the delayed reload, so the URL asks for the next page.
 		// Pending reloads are not cancelled.
 		this.page += 1;

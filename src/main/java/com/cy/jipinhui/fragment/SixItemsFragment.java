@@ -37,7 +37,7 @@ import com.cy.jipinhui.protocol.HomeDataInfo;
 import com.cy.jipinhui.protocol.HomeProtocol;
 import com.cy.jipinhui.view.MyListView;
 import com.external.maxwin.view.XListView;
-import com.lidroid.xutils.f_2;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -49,8 +49,8 @@ import java.util.List;
  * toasts.
  */
 public class SixItemsFragment extends Fragment implements AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, ObjectCallback, XListView.a_2 {
-    private com.special.ResideMenu.a_2 resideMenu;
+		AdapterView.OnItemClickListener, ObjectCallback, XListView.IXListViewListener {
+    private com.special.ResideMenu.ResideMenu resideMenu;
 
 	@ViewInject(R.id.my_listview)
 	private MyListView listView;
@@ -91,7 +91,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_item, null);
 
-		f_2.a(this, view);
+		ViewUtils.inject(this, view);
 
 		titleView.setText(R.string.toolbar_one);
 
@@ -112,11 +112,11 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.b(false);
-		listView.a(true);
-		listView.a(this, categoryId);
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(true);
+		listView.setXListViewListener(this, categoryId);
 
-		listView.c();
+		listView.stopRefresh();
 
 		upButton.setVisibility(View.GONE);
 
@@ -157,7 +157,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	@Override
 	public void I() {
 		super.I();
-		com.umeng.a.f.a(tag);
+		com.umeng.analytics.MobclickAgent.onPageStart(tag);
 		try {
 			// Redraws from the cache each time. An empty cache leaves whatever the list already
 			// shows.
@@ -166,7 +166,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 				showHomeData(homeList, PrefsUtil.getInt(
 						"todayItem" + categoryId, 0));
 			}
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 	}
@@ -174,7 +174,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	@Override
 	public void J() {
 		super.J();
-		com.umeng.a.f.b(tag);
+		com.umeng.analytics.MobclickAgent.onPageEnd(tag);
 	}
 
 	private LocalDataStore dao;
@@ -223,7 +223,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 		} else {
 			// Returns before touching the cache, so rows already stored stay on screen.
 			if (protocol.getCount() == 0) {
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 				showToast("6块9的暂时没有商品，请查询其他分类");
 				return;
 			}
@@ -242,15 +242,15 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 				// Compares the server's total count with the rows now stored. Once the stored rows
 				// reach that total, b(false) is called.
 				if (protocol.getCount() <= homeList.size()) {
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				} else {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				}
 
 				// 显示数据
 				showHomeData(homeList, protocol.getTodayItem());
 
-			} catch (com.lidroid.xutils.c.b e) {
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}
 		}
@@ -290,7 +290,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 			this.page = 1;
 		}
 		if (this.page == 1) {
-			listView.b(true);
+			listView.setPullLoadEnable(true);
 		}
 
 		// The adapter is cleared first because homeList holds every cached row, not only the new
@@ -310,8 +310,8 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 
 	void refreshList() {
 		if (listView != null) {
-			listView.a();
-			listView.c();
+			listView.stopLoadMore();
+			listView.stopRefresh();
 		}
 	}
 
@@ -345,14 +345,14 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void a_(int id) {
+	public void onRefresh(int id) {
 		// Page 1 makes the next result clear the cache. The reload runs 2000 ms later.
 		this.page = 1;
 		uiHandler.sendEmptyMessageDelayed(2, 2000);
 	}
 
 	@Override
-	public void c(int id) {
+	public void onLoadMore(int id) {
 		// The page is advanced before the delayed reload. Pending reloads are not cancelled.
 		this.page += 1;
 		uiHandler.sendEmptyMessageDelayed(2, 2000);
@@ -402,8 +402,8 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
     public void onMenuClick(View v) {
         // Only reachable when resideMenu is non-null, because onCreateView makes the button
         // invisible otherwise.
-        if (resideMenu.d()){
-            resideMenu.c();//关闭菜单
+        if (resideMenu.isOpened()){
+            resideMenu.closeMenu();//关闭菜单
         }else{
             resideMenu.c(0);//打开菜单
         }

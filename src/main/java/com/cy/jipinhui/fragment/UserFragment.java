@@ -65,7 +65,7 @@ public class UserFragment extends Fragment {
 	
 	private LocalDataStore productCache;
 	
-	private com.special.ResideMenu.a_2 resideMenu;
+	private com.special.ResideMenu.ResideMenu resideMenu;
 	
 	private String pageName = "UserFragment";
 	
@@ -154,8 +154,8 @@ public class UserFragment extends Fragment {
 	 * 切换侧边栏的显示与隐藏
 	 */
 	@OnClick(R.id.left_btn_layout) public void toggleMenu(View view){
-		if(resideMenu.d()){
-			resideMenu.c();
+		if(resideMenu.isOpened()){
+			resideMenu.closeMenu();
 		}else{
 			resideMenu.c(0);
 		}
@@ -269,13 +269,13 @@ public class UserFragment extends Fragment {
 	@Override
 	public void J() {
 		super.J();
-		com.umeng.a.f.b(pageName);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
 	}
 
 	@Override
 	public void I() {
 		super.I();
-		com.umeng.a.f.a(pageName);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
 		// Login state is re-read from prefs on every run of I(), so a login or logout made
 		// elsewhere shows up here.
 		initFeedback();

@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class WorthBuyFragment extends Fragment implements 
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-		ObjectCallback, XListView.a_2
+		ObjectCallback, XListView.IXListViewListener
 {
 	
 	/**
@@ -80,7 +80,7 @@ public class WorthBuyFragment extends Fragment implements
 	 */
 	private int page = 1;
 	private int category = 3;
-	private com.special.ResideMenu.a_2 resideMenu;
+	private com.special.ResideMenu.ResideMenu resideMenu;
 	
 	private String pageName = "WorthBuyFragment";
 	
@@ -117,12 +117,12 @@ public class WorthBuyFragment extends Fragment implements
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		//设置上拉刷新
-		listView.b(false);
+		listView.setPullLoadEnable(false);
 		//设置下拉刷新
-		listView.a(true);
-		listView.a(this, category);
+		listView.setPullRefreshEnable(true);
+		listView.setXListViewListener(this, category);
 		
-		listView.c();
+		listView.stopRefresh();
 		
 		upButton.setOnClickListener(this);
 		upButton.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class WorthBuyFragment extends Fragment implements
 	@Override
 	public void J() {
 		super.J();
-		com.umeng.a.f.b(pageName);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class WorthBuyFragment extends Fragment implements
 	@Override
 	public void I() {
 		super.I();
-		com.umeng.a.f.a(pageName);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
 		//加载本地数据
 		try {
 			List<HomeDataInfo> list = productCache.getHomeDataList(category);
@@ -224,7 +224,7 @@ public class WorthBuyFragment extends Fragment implements
 			showToast(homeProtocol.getProtocol().getMsg());
 		}else if(homeProtocol.getCount() == 0){
 			//显示没有更多了
-			listView.b(false);
+			listView.setPullLoadEnable(false);
 			showToast("值得买的暂时没有商品，请查询其他分类");
 		}else{
 			try {
@@ -241,10 +241,10 @@ public class WorthBuyFragment extends Fragment implements
 				// keeps load-more enabled.
 				if(homeProtocol.getCount() <= dataInfos.size()){
 					//显示没有更多了
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				}else{
 					//设置允许上拉刷新
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				}
 				
 				showList(dataInfos, homeProtocol.getTodayItem());
@@ -275,7 +275,7 @@ public class WorthBuyFragment extends Fragment implements
 		// This runs after the count check in showHomeData. When page resolves to 1, load-more is
 		// enabled again whatever count was.
 		if(page == 1){
-			listView.b(true);
+			listView.setPullLoadEnable(true);
 		}
 		//刷新数据显示
 		adapter.clear();
@@ -326,8 +326,8 @@ public class WorthBuyFragment extends Fragment implements
 	};
 	private void stopRefresh(){
 		if(listView != null){
-			listView.a();
-			listView.c();
+			listView.stopLoadMore();
+			listView.stopRefresh();
 		}
 	}
 	private void showToast(String msg){
@@ -354,7 +354,7 @@ public class WorthBuyFragment extends Fragment implements
 	}
 	
 	@Override
-	public void a_(int taskId) {
+	public void onRefresh(int taskId) {
 		page = 1;
 		
 		// Waits 2000 ms before requesting page 1 again.
@@ -362,7 +362,7 @@ public class WorthBuyFragment extends Fragment implements
 	}
 
 	@Override
-	public void c(int taskId) {
+	public void onLoadMore(int taskId) {
 		page += 1;
 		
 		// Moves to the next page, then requests it after 2000 ms.
@@ -390,8 +390,8 @@ public class WorthBuyFragment extends Fragment implements
 	}
 	
 	@OnClick(R.id.left_btn_layout) public void toggleMenu(View view){
-		if(resideMenu.d()){
-			resideMenu.c();
+		if(resideMenu.isOpened()){
+			resideMenu.closeMenu();
 		}else{
 			resideMenu.c(0);
 		}

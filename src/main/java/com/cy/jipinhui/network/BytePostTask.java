@@ -3,7 +3,6 @@ package com.cy.jipinhui.network;
 import android.content.Context;
 
 import com.cy.jipinhui.util.HttpUtils;
-import com.cy.jipinhui.util.NetworkUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,7 +42,7 @@ public class BytePostTask extends Thread {
 
 	void execute() {
 		byte[] resp_body = null;
-		if (NetworkUtils.isNetworkConnected(context)) {
+		if (HttpUtils.isNetworkConnected(context)) {
 			resp_body = postBytes(url, body);
 		} else {
 			this.status = TaskStatus.FAIL;

@@ -2,7 +2,7 @@ package com.cy.jipinhui.network;
 
 import android.content.Context;
 
-import com.cy.jipinhui.util.NetworkUtils;
+import com.cy.jipinhui.util.HttpUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -32,7 +32,7 @@ public class FormPostTask extends Thread {
     private Exception exception;
     private boolean running = false;
     private String url;
-    private List<NameValuePair> params;
+    private List<? extends NameValuePair> params;
     private Callback listener;
     private int taskId;
     private Context context;
@@ -41,7 +41,7 @@ public class FormPostTask extends Thread {
     private HttpEntity entity;
     private HttpResponse response;
 
-    public FormPostTask(int taskId, String url, List<NameValuePair> params,
+    public FormPostTask(int taskId, String url, List<? extends NameValuePair> params,
 			Context context) {
 		this.url = url;
 		this.taskId = taskId;
@@ -59,7 +59,7 @@ public class FormPostTask extends Thread {
 
     void execute() {
         byte[] resp_body = null;
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (HttpUtils.isNetworkConnected(context)) {
             resp_body = postForm(url, params);
         } else {
             this.status = TaskStatus.FAIL;
@@ -68,7 +68,7 @@ public class FormPostTask extends Thread {
         running = false;
     }
 
-	private byte[] postForm(String url, List<NameValuePair> params) {
+	private byte[] postForm(String url, List<? extends NameValuePair> params) {
 		String res = "";
 		try {
             post = new HttpPost(url);

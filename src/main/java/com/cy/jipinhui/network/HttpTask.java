@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.cy.jipinhui.util.HttpUtils;
-import com.cy.jipinhui.util.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -240,7 +239,7 @@ public class HttpTask implements Runnable {
 
 	private void executeRequest() {
 		byte[] body = null;
-		if (NetworkUtils.isNetworkConnected(context)) {
+		if (HttpUtils.isNetworkConnected(context)) {
 			if (requestType == TYPE_GET) {
 				body = doGet(url);
 			} else if (requestType == TYPE_POST) {

@@ -18,8 +18,14 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import org.apache.http.Header;
+import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -35,6 +41,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -204,6 +211,53 @@ public final class HttpUtils {
 			return -1;
 		}
 
+	}
+
+	/**
+	 * Asks the server for a gzip-compressed body, unless the request already names an encoding.
+	 */
+	static class ClientRequestInterceptor implements HttpRequestInterceptor {
+
+		@Override
+		public void process(HttpRequest request, HttpContext context) throws HttpException, IOException {
+
+			if (!request.containsHeader(acceptEncodingHeader)) {
+				request.addHeader(acceptEncodingHeader, gzipEncoding);
+			}
+		}
+	}
+
+	/**
+	 * Wraps a body the server sent gzip-encoded in a GzipEntity, so readers get plain bytes.
+	 */
+	static class ClientResponseInterceptor implements HttpResponseInterceptor {
+
+		@Override
+		public void process(HttpResponse response, HttpContext context) throws HttpException, IOException {
+
+			final HttpEntity entity = response.getEntity();
+			if (entity == null) {
+				return;
+			}
+			final Header encoding = entity.getContentEncoding();
+			if (encoding == null) {
+				return;
+			}
+			for (HeaderElement element : encoding.getElements()) {
+				if (gzipEncoding.equalsIgnoreCase(element.getName())) {
+					response.setEntity(new GzipEntity(entity));
+					return;
+				}
+			}
+		}
+	}
+
+	/** the same gzip request handling for clients on a shared connection manager */
+	static final class PooledRequestInterceptor extends ClientRequestInterceptor {
+	}
+
+	/** the same gzip response handling for clients on a shared connection manager */
+	static final class PooledResponseInterceptor extends ClientResponseInterceptor {
 	}
 
 	/**

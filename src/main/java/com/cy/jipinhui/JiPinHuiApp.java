@@ -1,0 +1,132 @@
+package com.cy.jipinhui;
+
+import android.app.Application;
+
+import com.cy.jipinhui.util.DeviceInfoManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 极品汇 Application
+ * 
+ * Holds the background executor for every network task, the image display options and the page
+ * visit report. Device details are filled once by WelcomeActivity (DeviceInfoManager.fillDeviceInfo),
+ * not per page.
+ */
+public class JiPinHuiApp extends Application {
+
+	private static JiPinHuiApp instance;
+
+	/** 商品图片显示配置 */
+	public static DisplayImageOptions imageOptions;
+	/** 分类菜单图标显示配置 */
+	public static DisplayImageOptions menuIconOptions;
+
+	/**
+	 * Network tasks run here. A cached pool gives each task its own thread, so a slow request never
+	 * holds back the next one; idle threads end after a minute.
+	 */
+	private final ExecutorService executor = Executors
+			.newCachedThreadPool(new TaskThreadFactory());
+
+	public static JiPinHuiApp getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+
+		// 初始化ImageLoader
+		com.b.a.b.d_2.a().a(com.b.a.b.e_2.a(this));
+
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.image_default)
+				.showImageForEmptyUri(R.drawable.image_default)
+				.showImageOnFail(R.drawable.image_default)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+
+		menuIconOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.image_default)
+				.showImageForEmptyUri(R.drawable.image_default)
+				.showImageOnFail(R.drawable.image_default)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+	}
+
+	/**
+	 * 在后台线程执行任务（BytePostTask、FormPostTask、HttpTask）
+	 */
+	public void execute(Runnable task) {
+		executor.execute(task);
+	}
+
+	/**
+	 * 记录访问的页面并上传
+	 * 
+	 * @param page
+	 *            页面名称
+	 */
+	public void saveAccount(String page) {
+		DeviceInfoManager manager = DeviceInfoManager.getInstance(this);
+		manager.setActivityName(page);
+		manager.setCate("");
+		manager.setMarid("");
+		manager.uploadDeviceInfo(this);
+	}
+
+	/**
+	 * 记录访问的分类页面并上传
+	 * 
+	 * @param page
+	 *            页面名称
+	 * @param cate
+	 *            分类名称
+	 */
+	public void saveAccountDetail(String page, String cate) {
+		DeviceInfoManager manager = DeviceInfoManager.getInstance(this);
+		manager.setActivityName(page);
+		manager.setCate(cate);
+		manager.setMarid("");
+		manager.uploadDeviceInfo(this);
+	}
+
+	/**
+	 * 记录访问的商品页面并上传
+	 * 
+	 * @param page
+	 *            页面名称
+	 * @param itemId
+	 *            商品id
+	 */
+	public void saveAccountWithId(String page, String itemId) {
+		DeviceInfoManager manager = DeviceInfoManager.getInstance(this);
+		manager.setActivityName(page);
+		manager.setCate("");
+		manager.setMarid(itemId);
+		manager.uploadDeviceInfo(this);
+	}
+
+	/**
+	 * Daemon threads, so pending requests never keep the process alive.
+	 */
+	private static final class TaskThreadFactory implements ThreadFactory {
+
+		private final AtomicInteger count = new AtomicInteger(1);
+
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "jipinhui-task-" + count.getAndIncrement());
+			thread.setDaemon(true);
+			return thread;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.cy.jipinhui.activity;
+
+import com.special.ResideMenu.ResideMenu;
+
+/**
+ * MainActivity的品类菜单打开/关闭监听
+ */
+class MainMenuListener implements ResideMenu.OnMenuListener {
+
+	final MainActivity activity;
+
+	MainMenuListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	/**
+	 * 菜单打开时，之前的返回键退出提示作废，返回键先关闭菜单
+	 */
+	@Override
+	public void openMenu() {
+		activity.backPressed = false;
+	}
+
+	@Override
+	public void closeMenu() {
+	}
+}

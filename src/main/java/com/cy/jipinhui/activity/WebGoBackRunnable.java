@@ -1,0 +1,19 @@
+package com.cy.jipinhui.activity;
+
+/**
+ * 网页后退一步，在UI线程中运行
+ */
+class WebGoBackRunnable implements Runnable {
+
+	final MyWebActivity activity;
+
+	WebGoBackRunnable(MyWebActivity myWebActivity) {
+		activity = myWebActivity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.webView != null)
+			activity.webView.goBack();
+	}
+}
