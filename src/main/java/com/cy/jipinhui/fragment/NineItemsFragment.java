@@ -257,6 +257,8 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 				List<HomeDataInfo> homeList = dao
 						.getHomeDataList(categoryId);
 
+				showHomeData(homeList, protocol.getTodayItem());
+				// Shown before the count check: showing page 1 re-enables load-more, so the check must come after.
 				// Compares the server's total count with the rows now stored. Once the stored rows
 				// reach that total, b(false) is called.
 				if (protocol.getCount() <= homeList.size()) {
@@ -265,8 +267,6 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 					listView.setPullLoadEnable(true);
 				}
 
-				// 显示数据
-				showHomeData(homeList, protocol.getTodayItem());
 
 			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();

@@ -237,6 +237,8 @@ public class WorthBuyFragment extends Fragment implements
 				//查询所有数据
 				List<HomeDataInfo> dataInfos = productCache.getHomeDataList(category);
 				
+				showList(dataInfos, homeProtocol.getTodayItem());
+				// Shown before the count check: showing page 1 re-enables load-more, so the check must come after.
 				// count is compared with all cached rows. For example, count 50 with 40 cached
 				// keeps load-more enabled.
 				if(homeProtocol.getCount() <= dataInfos.size()){
@@ -247,7 +249,6 @@ public class WorthBuyFragment extends Fragment implements
 					listView.setPullLoadEnable(true);
 				}
 				
-				showList(dataInfos, homeProtocol.getTodayItem());
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -272,8 +273,8 @@ public class WorthBuyFragment extends Fragment implements
 		if(page <= 0){
 			page = 1;
 		}
-		// This runs after the count check in showHomeData. When page resolves to 1, load-more is
-		// enabled again whatever count was.
+		// For a fetched page showHomeData's count check runs after this and decides; a list shown
+		// from the cache keeps load-more enabled on page 1.
 		if(page == 1){
 			listView.setPullLoadEnable(true);
 		}
