@@ -13,8 +13,12 @@ class MainMenuListener implements ResideMenu.OnMenuListener {
 		activity = mainActivity;
 	}
 
+	/**
+	 * 菜单打开时，之前的返回键退出提示作废，返回键先关闭菜单
+	 */
 	@Override
 	public void openMenu() {
+		activity.backPressed = false;
 	}
 
 	@Override

@@ -1,0 +1,118 @@
+package com.cy.jipinhui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cy.jipinhui.activity.MainActivity;
+import com.cy.jipinhui.activity.MenuDetailActivity;
+import com.cy.jipinhui.activity.MyWebActivity;
+import com.cy.jipinhui.protocol.CateDataInfo;
+import com.cy.jipinhui.server.ApiServer;
+import com.cy.jipinhui.service.NetworkStateService;
+import com.cy.jipinhui.util.PrefsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Jobs 18-20: leaving the app, the network state service, the page-visit report. */
+@RunWith(RobolectricTestRunner.class)
+public class AppServicesTest extends BrowseSupport {
+
+	private static void back(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backClosesMenuThenArmsExitThenFinishes() throws Exception {
+		MainActivity main = startApp();
+		shown(main).findViewById(R.id.actionbar_btn_left).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		back(main);
+		assertFalse("menu closed", main.getResideMenu().isOpened());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		back(main);
+		assertEquals("再按一次退出极品汇", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)); // the exit prompt expires
+		back(main);
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertFalse(main.isFinishing());
+		back(main);
+		assertTrue(main.isFinishing());
+		assertEquals(NetworkStateService.class.getName(),
+				shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	private static void connect(NetworkInfo info, boolean broadcast) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		if (broadcast)
+			app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		runLooper();
+	}
+
+	private static NetworkInfo net(int type) {
+		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+	}
+
+	@Test
+	public void networkServiceRecordsConnectionType() {
+		main();
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(NetworkStateService.class.getName(), started.getComponent().getClassName());
+		connect(net(ConnectivityManager.TYPE_WIFI), false);
+		ServiceController<NetworkStateService> service = Robolectric.buildService(NetworkStateService.class, started).create();
+		assertEquals("wifi", PrefsUtil.getString("netType"));
+		connect(net(ConnectivityManager.TYPE_MOBILE), true);
+		assertEquals("mobile", PrefsUtil.getString("netType"));
+		connect(null, true);
+		assertEquals("none", PrefsUtil.getString("netType"));
+		service.destroy();
+		connect(net(ConnectivityManager.TYPE_WIFI), true);
+		assertEquals("stopped: no longer recorded", "none", PrefsUtil.getString("netType"));
+	}
+
+	private static JSONObject report(final String page) throws Exception {
+		waitUntil(page + " reported", () -> ApiServer.instance().lastDeviceReport() != null
+				&& page.equals(ApiServer.instance().lastDeviceReport().getString("activityname")));
+		JSONObject r = ApiServer.instance().lastDeviceReport();
+		assertFalse("device details filled", r.getString("model").isEmpty());
+		assertFalse(r.getString("sysversion").isEmpty());
+		return r;
+	}
+
+	@Test
+	public void pageVisitsAreReported() throws Exception {
+		String uid = login("13800000005", "secret5");
+		startApp();
+		JSONObject r = report("MainActivity");
+		assertEquals("1", r.getString("usertype"));
+		assertEquals(uid, r.getString("username"));
+
+		CateDataInfo cate = new CateDataInfo();
+		cate.setId("3");
+		cate.setName("女装");
+		Robolectric.buildActivity(MenuDetailActivity.class, new Intent().putExtra("cate", cate)).setup();
+		assertEquals("女装", report("MenuDetailActivity").getString("cate"));
+
+		Robolectric.buildActivity(MyWebActivity.class, new Intent().putExtra("id", "105")).setup();
+		r = report("MyWebActivity");
+		assertEquals("105", r.getString("marid"));
+		assertEquals("", r.getString("cate"));
+	}
+}

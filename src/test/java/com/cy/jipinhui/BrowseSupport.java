@@ -1,0 +1,87 @@
+package com.cy.jipinhui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.cy.jipinhui.activity.LoginActivity;
+import com.cy.jipinhui.activity.MainActivity;
+import com.cy.jipinhui.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Flows shared by the browsing tests: start, log in, the shown list, its footer and rows. */
+abstract class BrowseSupport extends AppTestSupport {
+	static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** From the launcher: the welcome screen runs until it opens MainActivity, which is started. */
+	static MainActivity startApp() throws Exception {
+		final WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitUntil("the welcome screen opens the next", () -> shadowOf(w).peekNextStartedActivity() != null);
+		Intent next = shadowOf(w).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Registers, then logs in on LoginActivity as a user does; returns the uid. */
+	static String login(String phone, String pwd) throws Exception {
+		String uid = registerOnServer(phone, pwd);
+		final LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) l.findViewById(R.id.phoneNumber_et)).setText(phone);
+		((EditText) l.findViewById(R.id.password_et)).setText(pwd);
+		l.findViewById(R.id.login_tv).performClick();
+		waitUntil("login", l::isFinishing);
+		return uid;
+	}
+
+	/** The shown tab's view (MainActivity) or the activity's content. */
+	static View shown(Activity a) {
+		ViewGroup content = (ViewGroup) a.findViewById(R.id.content);
+		for (int i = 0; content != null && i < content.getChildCount(); i++)
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE)
+				return content.getChildAt(i);
+		return a.getWindow().getDecorView();
+	}
+
+	static ListView list(Activity a) {
+		return (ListView) shown(a).findViewById(R.id.my_listview);
+	}
+
+	static int rows(ListView l) {
+		return l == null || l.getAdapter() == null ? 0
+				: ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static ListView waitRows(final Activity a, final int n) throws Exception {
+		waitUntil(n + " rows", () -> rows(list(a)) == n);
+		return list(a);
+	}
+
+	/** The "查看更多" footer text (tap it to load more). */
+	static View footer(ListView l) {
+		return ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
+	}
+
+	/** Row i's view as the list binds it (position i + 1, after the header). */
+	static View row(ListView l, int i) {
+		return l.getAdapter().getView(i + 1, null, l);
+	}
+
+	static int drawable(View row, int id) {
+		return shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+}
