@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.cy.jipinhui.activity.LoginActivity;
 import com.cy.jipinhui.activity.MainActivity;
 import com.cy.jipinhui.activity.WelcomeActivity;
 
@@ -39,13 +37,7 @@ abstract class BrowseSupport extends AppTestSupport {
 
 	/** Registers, then logs in on LoginActivity as a user does; returns the uid. */
 	static String login(String phone, String pwd) throws Exception {
-		String uid = registerOnServer(phone, pwd);
-		final LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) l.findViewById(R.id.phoneNumber_et)).setText(phone);
-		((EditText) l.findViewById(R.id.password_et)).setText(pwd);
-		l.findViewById(R.id.login_tv).performClick();
-		waitUntil("login", l::isFinishing);
-		return uid;
+		return Ui.signedIn(phone, pwd);
 	}
 
 	/** The shown tab's view (MainActivity) or the activity's content. */
