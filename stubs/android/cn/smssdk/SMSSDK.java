@@ -51,11 +51,6 @@ public class SMSSDK {
 		}
 	}
 
-	/** The code last sent to this mainland phone, or null (what the user reads in the SMS). */
-	public static String lastCode(String phone) {
-		return CODES.get("86" + phone);
-	}
-
 	private static void answer(final int event, final int result, final Object data) {
 		for (final EventHandler handler : HANDLERS) {
 			new Thread(new Runnable() {

@@ -5,15 +5,9 @@ package cn.sharesdk.framework;
 public class Platform {
 	public static final int ACTION_AUTHORIZING = 1;
 
-	private final String name;
 	private PlatformActionListener listener;
 
 	public Platform(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -39,8 +40,17 @@ public class RegisterTest extends AppTestSupport {
 		return r;
 	}
 
+	/** The code the SMS service sent to this phone, as the user reads it. */
+	private static String smsCode(String phone) {
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK"))
+			if (item.msg.contains(phone))
+				code = item.msg.substring(item.msg.length() - 4);
+		return code;
+	}
+
 	private static SetPasswordActivity submitCode(RegisterActivity r, String phone) throws Exception {
-		type(r, R.id.authCode_et, SMSSDK.lastCode(phone));
+		type(r, R.id.authCode_et, smsCode(phone));
 		r.findViewById(R.id.ensure_btn).performClick();
 		Intent[] next = { null };
 		waitUntil("the code accepted", () -> (next[0] = started(r)) != null);
