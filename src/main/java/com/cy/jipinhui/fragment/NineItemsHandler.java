@@ -32,7 +32,7 @@ class NineItemsHandler extends Handler {
 			fragment.refreshList();
 			fragment.showToast("出现错误，请稍后刷新重试");
 			break;
-		// what=2 is the delayed reload scheduled by a_ and c.
+		// what=2 is the delayed reload scheduled by onRefresh and onLoadMore.
 		case 2:
 			// 延迟刷新
 			fragment.loadData(TimeUtils

@@ -242,7 +242,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 				showHomeData(homeList, protocol.getTodayItem());
 				// Shown before the count check: showing page 1 re-enables load-more, so the check must come after.
 				// Compares the server's total count with the rows now stored. Once the stored rows
-				// reach that total, b(false) is called.
+				// reach that total, setPullLoadEnable(false) is called.
 				if (protocol.getCount() <= homeList.size()) {
 					listView.setPullLoadEnable(false);
 				} else {

@@ -33,7 +33,7 @@ class SixItemsHandler extends Handler {
 			fragment.refreshList();
 			fragment.showToastRes(R.string.error_retry);
 			break;
-		// what=2 is the delayed reload scheduled by a_ and c.
+		// what=2 is the delayed reload scheduled by onRefresh and onLoadMore.
 		case 2:
 			// 延迟刷新
 			fragment.loadData(TimeUtils

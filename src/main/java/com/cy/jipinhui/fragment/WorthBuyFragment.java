@@ -314,7 +314,7 @@ public class WorthBuyFragment extends Fragment implements
 				showToast("出现错误，请稍后刷新重试");
 				break;
 				
-			// Uses the page set by a_ or c just before.
+			// Uses the page set by onRefresh or onLoadMore just before.
 			case 2://请求数据
 				String currentTime = TimeUtils.formatDateTimeMillis(System.currentTimeMillis());
 				requestItems(currentTime);
