@@ -53,13 +53,8 @@ public class JiPinHuiApp extends Application {
 				.cacheOnDisk(true)
 				.build();
 
-		menuIconOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.image_default)
-				.showImageForEmptyUri(R.drawable.image_default)
-				.showImageOnFail(R.drawable.image_default)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+		// 分类菜单图标与商品图片同样显示
+		menuIconOptions = imageOptions;
 	}
 
 	/**
