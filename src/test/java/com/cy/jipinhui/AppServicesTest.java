@@ -40,17 +40,22 @@ public class AppServicesTest extends BrowseSupport {
 	@Test
 	public void backClosesMenuThenArmsExitThenFinishes() throws Exception {
 		MainActivity main = startApp();
-		shown(main).findViewById(R.id.actionbar_btn_left).performClick();
 		int toasts = ShadowToast.shownToastCount();
-		back(main);
-		assertFalse("menu closed", main.getResideMenu().isOpened());
-		assertEquals(toasts, ShadowToast.shownToastCount());
 		back(main);
 		assertEquals("再按一次退出极品汇", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)); // the exit prompt expires
 		back(main);
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertFalse(main.isFinishing());
+		shown(main).findViewById(R.id.actionbar_btn_left).performClick(); // the open menu voids the prompt
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		back(main);
+		assertFalse("menu closed", main.getResideMenu().isOpened());
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		back(main);
+		assertEquals(toasts + 3, ShadowToast.shownToastCount());
+		// 2.1 s on, the voided prompt's 3 s have passed; this prompt's have not
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		back(main);
 		assertTrue(main.isFinishing());
 		assertEquals(NetworkStateService.class.getName(),

@@ -14,11 +14,12 @@ class MainMenuListener implements ResideMenu.OnMenuListener {
 	}
 
 	/**
-	 * 菜单打开时，之前的返回键退出提示作废，返回键先关闭菜单
+	 * 菜单打开时，之前的返回键退出提示作废（连同其待到的消息0），返回键先关闭菜单
 	 */
 	@Override
 	public void openMenu() {
 		activity.backPressed = false;
+		activity.exitHandler.removeMessages(0);
 	}
 
 	@Override
