@@ -5,9 +5,6 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 public class ShareSDK {
-	static Context context;
-
 	public static void initSDK(Context context) {
-		ShareSDK.context = context.getApplicationContext();
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class OnekeyShare {
-	private String title, titleUrl, text, imagePath, url, comment, site, siteUrl;
+	private String title, text, url;
 
 	/** No SSO: the system share sheet has none. */
 	public void disableSSOWhenAuthorize() {
@@ -18,16 +18,14 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
 		this.text = text;
 	}
 
-	/** Kept but not attached: a file path may not leave the app as a file:// Uri. */
+	/** Not attached: a file path may not leave the app as a file:// Uri. */
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setUrl(String url) {
@@ -35,15 +33,12 @@ public class OnekeyShare {
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void show(Context context) {

@@ -20,7 +20,7 @@ public class ViewUtils {
 	}
 
 	/** Injects the handler's fields and methods (its own class and app superclasses) from the views under root. */
-	public static void inject(Object handler, View root) {
+	public static void inject(final Object handler, View root) {
 		for (Class<?> c = handler.getClass(); c != null && !isFramework(c); c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				ViewInject inject = field.getAnnotation(ViewInject.class);
@@ -43,7 +43,12 @@ public class ViewUtils {
 					for (int id : click.value()) {
 						View view = root.findViewById(id);
 						if (view != null)
-							view.setOnClickListener(v -> invoke(method, handler, v));
+							view.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									invoke(method, handler, v);
+								}
+							});
 					}
 				}
 				OnCompoundButtonCheckedChange checked = method.getAnnotation(OnCompoundButtonCheckedChange.class);
@@ -51,7 +56,12 @@ public class ViewUtils {
 					for (int id : checked.value()) {
 						View view = root.findViewById(id);
 						if (view instanceof CompoundButton)
-							((CompoundButton) view).setOnCheckedChangeListener((b, isChecked) -> invoke(method, handler, b, isChecked));
+							((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+								@Override
+								public void onCheckedChanged(CompoundButton b, boolean isChecked) {
+									invoke(method, handler, b, isChecked);
+								}
+							});
 					}
 				}
 			}

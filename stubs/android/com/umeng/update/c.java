@@ -9,23 +9,18 @@ import android.os.Looper;
 
 public class c {
 	private static k listener;
-	// the SDK's switches (only on wifi, auto popup, delta update, online config); nothing to download, so they change nothing
-	static boolean onlyWifi, autoPopup = true, delta, checkConfig;
 
+	// the SDK's switches (only on wifi, auto popup, delta update, online config); nothing to download, so they change nothing
 	public static void c(boolean value) {
-		onlyWifi = value;
 	}
 
 	public static void d(boolean value) {
-		autoPopup = value;
 	}
 
 	public static void e(boolean value) {
-		delta = value;
 	}
 
 	public static void f(boolean value) {
-		checkConfig = value;
 	}
 
 	/** setUpdateListener */

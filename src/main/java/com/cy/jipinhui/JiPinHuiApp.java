@@ -7,15 +7,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 极品汇 Application
  * 
  * Holds the background executor for every network task, the image display options and the page
- * visit report. Device details are filled once by WelcomeActivity (DeviceInfoManager.fillDeviceInfo),
- * not per page.
+ * visit report. Device details are filled once by WelcomeActivity
+ * (DeviceInfoManager.fillDeviceInfo), not per page.
  */
 public class JiPinHuiApp extends Application {
 
@@ -30,8 +28,7 @@ public class JiPinHuiApp extends Application {
 	 * Network tasks run here. A cached pool gives each task its own thread, so a slow request never
 	 * holds back the next one; idle threads end after a minute.
 	 */
-	private final ExecutorService executor = Executors
-			.newCachedThreadPool(new TaskThreadFactory());
+	private final ExecutorService executor = Executors.newCachedThreadPool();
 
 	public static JiPinHuiApp getInstance() {
 		return instance;
@@ -71,11 +68,7 @@ public class JiPinHuiApp extends Application {
 	 *            页面名称
 	 */
 	public void saveAccount(String page) {
-		DeviceInfoManager manager = DeviceInfoManager.getInstance(this);
-		manager.setActivityName(page);
-		manager.setCate("");
-		manager.setMarid("");
-		manager.uploadDeviceInfo(this);
+		report(page, "", "");
 	}
 
 	/**
@@ -87,11 +80,7 @@ public class JiPinHuiApp extends Application {
 	 *            分类名称
 	 */
 	public void saveAccountDetail(String page, String cate) {
-		DeviceInfoManager manager = DeviceInfoManager.getInstance(this);
-		manager.setActivityName(page);
-		manager.setCate(cate);
-		manager.setMarid("");
-		manager.uploadDeviceInfo(this);
+		report(page, cate, "");
 	}
 
 	/**
@@ -103,25 +92,14 @@ public class JiPinHuiApp extends Application {
 	 *            商品id
 	 */
 	public void saveAccountWithId(String page, String itemId) {
-		DeviceInfoManager manager = DeviceInfoManager.getInstance(this);
-		manager.setActivityName(page);
-		manager.setCate("");
-		manager.setMarid(itemId);
-		manager.uploadDeviceInfo(this);
+		report(page, "", itemId);
 	}
 
-	/**
-	 * Daemon threads, so pending requests never keep the process alive.
-	 */
-	private static final class TaskThreadFactory implements ThreadFactory {
-
-		private final AtomicInteger count = new AtomicInteger(1);
-
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread thread = new Thread(r, "jipinhui-task-" + count.getAndIncrement());
-			thread.setDaemon(true);
-			return thread;
-		}
+	private void report(String page, String cate, String itemId) {
+		DeviceInfoManager manager = DeviceInfoManager.getInstance(this);
+		manager.setActivityName(page);
+		manager.setCate(cate);
+		manager.setMarid(itemId);
+		manager.uploadDeviceInfo(this);
 	}
 }

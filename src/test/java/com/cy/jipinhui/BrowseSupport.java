@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cy.jipinhui.activity.MainActivity;
 import com.cy.jipinhui.activity.WelcomeActivity;
@@ -73,7 +76,25 @@ abstract class BrowseSupport extends AppTestSupport {
 		return l.getAdapter().getView(i + 1, null, l);
 	}
 
+	/** The menu item (its row) whose title is the given text. */
+	static View item(View v, String title) {
+		if (v instanceof TextView && title.equals(((TextView) v).getText().toString()))
+			return (View) v.getParent();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = item(((ViewGroup) v).getChildAt(i), title);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Whether the view shows img.png, the picture that the server replacement serves. */
+	static boolean showsServedPicture(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(30, 30) == 0xff3f7fd9;
+	}
+
 	static int drawable(View row, int id) {
-		return shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

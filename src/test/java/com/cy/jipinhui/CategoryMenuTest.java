@@ -29,18 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryMenuTest extends BrowseSupport {
 
-	/** The menu item (its row) whose title is the given text. */
-	private static View item(View v, String title) {
-		if (v instanceof TextView && title.equals(((TextView) v).getText().toString()))
-			return (View) v.getParent();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = item(((ViewGroup) v).getChildAt(i), title);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	private static Activity open(MainActivity main, String category) {
 		shown(main).findViewById(R.id.actionbar_btn_left).performClick();
 		assertTrue(main.getResideMenu().isOpened());

@@ -125,7 +125,7 @@ public class HelpersTest extends BrowseSupport {
 	private static String ids(List<HomeDataInfo> l) {
 		StringBuilder b = new StringBuilder();
 		for (HomeDataInfo i : l)
-			b.append(i.getId()).append(i.getChannel_id()).append(i.getCostatus()).append(' ');
+			b.append(i.getId()).append(i.getCostatus()).append(' ');
 		return b.toString().trim();
 	}
 
@@ -134,12 +134,12 @@ public class HelpersTest extends BrowseSupport {
 		LocalDataStore store = new LocalDataStore(app());
 		store.saveHomeDataList(Arrays.asList(item("101"), item("102")), 1);
 		store.saveHomeDataList(Arrays.asList(item("201")), 2);
-		assertEquals("10110 10210", ids(store.getHomeDataList(1))); // id, channel, costatus
+		assertEquals("1010 1020", ids(store.getHomeDataList(1))); // id, costatus
 		assertEquals(1, store.updateCostatus(102, 1).getCostatus());
-		assertEquals("10110 10211", ids(store.getHomeDataList(1)));
+		assertEquals("1010 1021", ids(store.getHomeDataList(1)));
 		store.deleteHomeData(1);
 		assertTrue(store.getHomeDataList(1).isEmpty());
-		assertEquals("20120", ids(store.getHomeDataList(2)));
+		assertEquals("2010", ids(store.getHomeDataList(2)));
 
 		UserInfo u = new UserInfo();
 		u.setUid("1001");

@@ -9,8 +9,10 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +51,10 @@ public class StartBrowseTest extends BrowseSupport {
 		assertEquals("女装", cates.get(0).getName());
 		assertTrue(PrefsUtil.getBoolean("loginState", false));
 		assertNotNull("logged in again", FormPostTask.sessionId);
-		waitRows(main, 20);
+		// the first row's picture and a menu icon come from the server, through the app's image loader
+		final ImageView picture = (ImageView) row(waitRows(main, 20), 0).findViewById(R.id.item_iv);
+		final ImageView icon = (ImageView) ((ViewGroup) item(main.getResideMenu(), "女装")).getChildAt(0);
+		waitUntil("pictures shown", () -> showsServedPicture(picture) && showsServedPicture(icon));
 		assertEquals("6块9", ((TextView) shown(main).findViewById(R.id.title_tv)).getText().toString());
 
 		ApiServer.instance().reset(); // the account is gone: the relogin is refused, the start goes on
@@ -80,11 +85,13 @@ public class StartBrowseTest extends BrowseSupport {
 		int[] tabs = { R.id.toolbar_tabonerl, R.id.toolbar_tabtworl, R.id.toolbar_tabthreerl, R.id.toolbar_tabfourrl };
 		String[] titles = { "6块9", "9块9", "值得买", "好货" };
 		int[] sizes = { 20, 8, 8, 7 };
+		double[] topPrices = { 6.9, 9.9, 19.9, 29.9 }; // each channel's coupon prices, data.json
 		for (int i = 3; i >= 0; i--) {
 			main.findViewById(tabs[i]).performClick();
 			ListView l = waitRows(main, sizes[i]);
 			assertEquals(titles[i], ((TextView) shown(main).findViewById(R.id.title_tv)).getText().toString());
-			assertEquals("" + (i + 1), ((HomeDataInfo) l.getItemAtPosition(1)).getChannel_id());
+			double price = Double.parseDouble(((HomeDataInfo) l.getItemAtPosition(1)).coupon_price);
+			assertTrue(price <= topPrices[i] && price > topPrices[i] - 3);
 		}
 		View tab = shown(main); // tab 1 again, from its cache
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.time_top_rl).getVisibility());

@@ -26,22 +26,18 @@ public class d_2 extends ImageLoader {
 		init(configuration);
 	}
 
-	/** displayImage(url, view, options); initialised with the default configuration if nobody did */
+	/** displayImage(url, view, options) */
 	public void a(String url, ImageView view, DisplayImageOptions options) {
-		if (!isInited())
-			init(e_2.a(view.getContext()));
 		displayImage(url, view, options);
 	}
 
 	/** clearMemoryCache() */
 	public void f() {
-		if (isInited())
-			clearMemoryCache();
+		clearMemoryCache();
 	}
 
 	/** clearDiskCache() */
 	public void d() {
-		if (isInited())
-			clearDiskCache();
+		clearDiskCache();
 	}
 }

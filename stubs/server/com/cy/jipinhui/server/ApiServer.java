@@ -1,7 +1,7 @@
 // Replaces the app's own backend (its web API "api.php" at the production host), which is not available here.
 // A loopback server for tests, StartApp and people: it answers every URL of ApiInterface from its own state,
-// the catalogue coming from data.json beside this class. Run alone: ApiServer [port] (default 8080), then
-// start the app with -Djipinhui.host=http://127.0.0.1:<port>.
+// the catalogue coming from data.json beside this class; every picture (GET /img/...) is img.png beside it.
+// Run alone: ApiServer [port] (default 8080), then start the app with -Djipinhui.host=http://127.0.0.1:<port>.
 package com.cy.jipinhui.server;
 
 import com.alibaba.fastjson.JSON;
@@ -21,13 +21,20 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ApiServer implements HttpHandler {
 	private static final int PAGE = 20;
 	private static ApiServer instance;
 
 	private final HttpServer http;
+	private final byte[] image;
 	private final SecureRandom random = new SecureRandom();
 	// 商品目录（只读）: lists "ch1".."ch4" and "cate<cid>", newest first
 	private final JSONArray categories = new JSONArray();
@@ -42,19 +49,16 @@ public class ApiServer implements HttpHandler {
 	private int nextUid;
 
 	public ApiServer(int port) throws IOException {
-		load();
-		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		load(); // the picture addresses name this server's own host
+		image = readAll(open("img.png"));
+		reset();
 		http.createContext("/", this);
 		http.start();
 	}
 
 	public String host() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	/** Starts the one server of this JVM unless jipinhui.host is already set; returns the host. */
@@ -99,10 +103,6 @@ public class ApiServer implements HttpHandler {
 		return l == null ? new ArrayList<String>() : new ArrayList<>(l);
 	}
 
-	public synchronized int deviceReports() {
-		return reports.size();
-	}
-
 	public synchronized JSONObject lastDeviceReport() {
 		return reports.isEmpty() ? null : reports.get(reports.size() - 1);
 	}
@@ -129,10 +129,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	private void load() throws IOException {
-		InputStream in = ApiServer.class.getResourceAsStream("data.json");
-		if (in == null) // run from the repo without the test resources
-			in = new FileInputStream("stubs/server/com/cy/jipinhui/server/data.json");
-		JSONObject d = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+		JSONObject d = JSON.parseObject(new String(readAll(open("data.json")), StandardCharsets.UTF_8));
 		String chs = d.getString("channels"), days = d.getString("days");
 		JSONArray prices = d.getJSONArray("prices"), tags = d.getJSONArray("tags");
 		for (int c = 1; c <= 4; c++)
@@ -145,7 +142,7 @@ public class ApiServer implements HttpHandler {
 			JSONObject cat = new JSONObject(true);
 			cat.put("id", cid);
 			cat.put("name", c.getString("name"));
-			cat.put("img_url", c.getString("img_url"));
+			cat.put("img_url", host() + "/img/cate_" + cid + ".png");
 			categories.add(cat);
 			List<JSONObject> cl = new ArrayList<>();
 			lists.put("cate" + cid, cl);
@@ -160,7 +157,7 @@ public class ApiServer implements HttpHandler {
 				it.put("coupon_price", money(coupon));
 				it.put("ems", id % 5 == 0 ? "0" : "1");
 				it.put("volume", "" + (id * 37 % 5000 + 100));
-				it.put("pic_url", "http://127.0.0.1/img/item_" + id + ".jpg");
+				it.put("pic_url", host() + "/img/item_" + id + ".png");
 				it.put("channel_id", "" + ch);
 				it.put("cid", cid);
 				items.put("" + id, it);
@@ -178,6 +175,13 @@ public class ApiServer implements HttpHandler {
 			});
 	}
 
+	private static InputStream open(String name) throws IOException {
+		InputStream in = ApiServer.class.getResourceAsStream(name);
+		if (in == null) // not a test resource (img.png, or a run from the repo): the file itself
+			in = new FileInputStream("stubs/server/com/cy/jipinhui/server/" + name);
+		return in;
+	}
+
 	private static String money(int cents) {
 		return cents / 100 + "." + (cents % 100 < 10 ? "0" : "") + cents % 100;
 	}
@@ -185,6 +189,13 @@ public class ApiServer implements HttpHandler {
 	// ---- HTTP ----
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().startsWith("/img/")) {
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, image.length);
+			ex.getResponseBody().write(image);
+			ex.close();
+			return;
+		}
 		String reply;
 		int code = 200;
 		try {

@@ -22,7 +22,7 @@ class CateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ResideMenu resideMenu = activity.getResideMenu();
-		if (resideMenu != null && resideMenu.isOpened())
+		if (resideMenu.isOpened())
 			resideMenu.closeMenu();
 
 		Intent intent = new Intent(activity, MenuDetailActivity.class);

@@ -42,10 +42,6 @@ class LoginHandler extends Handler {
 					JSONObject data = JSON.parseObject(protocol.getData().toString());
 					String uid = data.getString("uid");
 					String nickname = data.getString("uname");
-					if (uid == null || uid.length() == 0) {
-						activity.showToast("登录失败，请稍后重试");
-						break;
-					}
 
 					// 已保存的用户沿用原记录，否则新建
 					UserInfo userInfo = activity.dataManager.getUser(uid);

@@ -98,7 +98,7 @@ class RegisterHandler extends Handler {
 	private void stopCountdown() {
 		removeMessages(13);
 		secondsLeft = 0;
-		activity.authCodeBtn.setText(buttonText == null || buttonText.length() == 0 ? "获取验证码" : buttonText);
+		activity.authCodeBtn.setText(buttonText);
 		activity.authCodeBtn.setClickable(true);
 	}
 

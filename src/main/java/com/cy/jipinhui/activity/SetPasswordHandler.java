@@ -26,7 +26,7 @@ class SetPasswordHandler extends Handler {
 		case 0: { // 注册完成
 			HttpJsonStatusProtocol protocol = (HttpJsonStatusProtocol) msg.obj;
 			if (protocol.getStatus() == 1) {
-				activity.showToast(protocol.getMsg() == null ? "注册成功" : protocol.getMsg());
+				activity.showToast(protocol.getMsg());
 				goToLogin();
 			} else {
 				activity.showToast(protocol.getMsg() + "");
@@ -36,7 +36,7 @@ class SetPasswordHandler extends Handler {
 		case 2: { // 重置密码完成
 			HttpJsonStatusProtocol protocol = (HttpJsonStatusProtocol) msg.obj;
 			if (protocol.getStatus() == 1) {
-				activity.showToast(protocol.getMsg() == null ? "密码重置成功" : protocol.getMsg());
+				activity.showToast(protocol.getMsg());
 				updateStoredPassword();
 				goToLogin();
 			} else {

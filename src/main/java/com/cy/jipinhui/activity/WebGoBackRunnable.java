@@ -13,7 +13,6 @@ class WebGoBackRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.webView != null)
-			activity.webView.goBack();
+		activity.webView.goBack();
 	}
 }

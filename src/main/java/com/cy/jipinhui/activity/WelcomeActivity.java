@@ -36,9 +36,6 @@ public class WelcomeActivity extends BaseActivity implements ByteCallback {
 	// 启动画面停留时间
 	private static final long SPLASH_DELAY = 1500;
 
-	// 设备信息只需读取一次
-	private static boolean deviceInfoFilled = false;
-
 	LocalDataStore userDao;
 
 	// 自动登录使用的账号，登录成功后由WelcomeHandler保存
@@ -79,10 +76,7 @@ public class WelcomeActivity extends BaseActivity implements ByteCallback {
 			return;
 		}
 
-		if (!deviceInfoFilled) {
-			DeviceInfoManager.getInstance(this).fillDeviceInfo();
-			deviceInfoFilled = true;
-		}
+		DeviceInfoManager.getInstance(this).fillDeviceInfo();
 		JiPinHuiApp.getInstance().saveAccount(TAG);
 
 		requestCategories();

@@ -7,8 +7,9 @@ import com.cy.jipinhui.network.TaskStatus;
 import com.cy.jipinhui.util.JsonHelper;
 
 /**
- * Turns add results (request 16) into FavoriteHandler message 0, the parsed reply, or message 1, a failure. arg1 is the
- * item id. DeleteKeepResponseHandler passes its own request code and messages.
+ * Turns add results (request 16) into FavoriteHandler message 0, the parsed reply, or message 1,
+ * a failure. arg1 is the item id. DeleteKeepResponseHandler passes its own request code and
+ * messages.
  */
 class AddKeepResponseHandler implements ByteCallback
 {

@@ -260,7 +260,8 @@ public class BestFragment extends Fragment implements View.OnClickListener,
                             .getHomeDataList(channelId);
                     
                     showHomeData(lists, protocol.getTodayItem());
-                    // Shown before the count check: showing page 1 re-enables load-more, so the check must come after.
+                    // Shown before the count check: showing page 1 re-enables load-more, so the
+                    // check must come after.
                     // 本地没有更多数据时提示不能加载更多
                     if (count <= lists.size()) {
                         // For example, count 45 with 40 rows cached keeps the more branch; 40 of

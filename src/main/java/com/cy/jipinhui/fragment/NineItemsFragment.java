@@ -257,8 +257,10 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 				List<HomeDataInfo> homeList = dao
 						.getHomeDataList(categoryId);
 
+				// 显示数据
 				showHomeData(homeList, protocol.getTodayItem());
-				// Shown before the count check: showing page 1 re-enables load-more, so the check must come after.
+				// Shown before the count check: showing page 1 re-enables load-more, so the check
+				// must come after.
 				// Compares the server's total count with the rows now stored. Once the stored rows
 				// reach that total, setPullLoadEnable(false) is called.
 				if (protocol.getCount() <= homeList.size()) {
@@ -266,7 +268,6 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 				} else {
 					listView.setPullLoadEnable(true);
 				}
-
 
 			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();

@@ -238,7 +238,8 @@ public class WorthBuyFragment extends Fragment implements
 				List<HomeDataInfo> dataInfos = productCache.getHomeDataList(category);
 				
 				showList(dataInfos, homeProtocol.getTodayItem());
-				// Shown before the count check: showing page 1 re-enables load-more, so the check must come after.
+				// Shown before the count check: showing page 1 re-enables load-more, so the check
+				// must come after.
 				// count is compared with all cached rows. For example, count 50 with 40 cached
 				// keeps load-more enabled.
 				if(homeProtocol.getCount() <= dataInfos.size()){

@@ -52,10 +52,6 @@ public class HomeDataInfo {
 		this.costatus = costatus;
 	}
 
-	public String getChannel_id() {
-		return channel_id;
-	}
-
 	public void setChannel_id(String channel_id) {
 		this.channel_id = channel_id;
 	}

@@ -17,18 +17,6 @@ public class UserInfo {
 	// 登录方式，"0"为手机号登录
 	private String loginType;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
@@ -55,10 +43,6 @@ public class UserInfo {
 
 	public void setPassword(String password) {
 		this.password = password;
-	}
-
-	public String getLoginType() {
-		return loginType;
 	}
 
 	public void setLoginType(String loginType) {

@@ -40,10 +40,7 @@ public class NetworkStateService extends Service {
 
 	@Override
 	public void onDestroy() {
-		if (receiver != null) {
-			unregisterReceiver(receiver);
-			receiver = null;
-		}
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
@@ -53,7 +50,7 @@ public class NetworkStateService extends Service {
 	static void recordNetType(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		NetworkInfo info = manager.getActiveNetworkInfo();
 		String netType;
 		if (info == null || !info.isConnected()) {
 			netType = "none";

@@ -17,9 +17,6 @@ public class FileUtils {
 	 * 文件是否存在（目录不算）
 	 */
 	public static boolean fileExists(String path) {
-		if (StringUtils.isEmpty(path)) {
-			return false;
-		}
 		return new File(path).isFile();
 	}
 }

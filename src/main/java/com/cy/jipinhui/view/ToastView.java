@@ -30,9 +30,7 @@ public class ToastView {
 	}
 
 	public void show() {
-		synchronized (shownToasts) {
-			shownToasts.add(toast);
-		}
+		shownToasts.add(toast);
 		toast.show();
 	}
 
@@ -40,11 +38,9 @@ public class ToastView {
 	 * 取消所有显示过的提示
 	 */
 	public static void cancelAll() {
-		synchronized (shownToasts) {
-			for (Toast t : shownToasts) {
-				t.cancel();
-			}
-			shownToasts.clear();
+		for (Toast t : shownToasts) {
+			t.cancel();
 		}
+		shownToasts.clear();
 	}
 }
