@@ -4,6 +4,7 @@ import static com.cy.jipinhui.Ui.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cy.jipinhui.activity.*;
 import com.cy.jipinhui.database.LocalDataStore;
@@ -25,6 +26,8 @@ public class AccountTest extends AppTestSupport {
 		MainActivity main = c.get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_btn).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.user_nickname_tv).getVisibility());
+		// no categories, so no menu: the hidden menu button's layout takes the tap and does nothing
+		((ViewGroup) main.findViewById(R.id.content)).getChildAt(1).findViewById(R.id.left_btn_layout).performClick();
 		clickToast(main, R.id.favorites_btn, "登录之后才能查看收藏信息哦");
 		main.findViewById(R.id.user_info_rl).performClick();
 		assertNull(started(main));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -18,11 +19,13 @@ import com.cy.jipinhui.protocol.CateDataInfo;
 import com.cy.jipinhui.server.ApiServer;
 import com.cy.jipinhui.service.NetworkStateService;
 import com.cy.jipinhui.util.PrefsUtil;
+import com.external.maxwin.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,8 @@ public class AppServicesTest extends BrowseSupport {
 	@Test
 	public void backClosesMenuThenArmsExitThenFinishes() throws Exception {
 		MainActivity main = startApp();
+		assertFalse("volume keys go on to the system", main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		int toasts = ShadowToast.shownToastCount();
 		back(main);
 		assertEquals("再按一次退出极品汇", ShadowToast.getTextOfLatestToast());
@@ -60,6 +65,26 @@ public class AppServicesTest extends BrowseSupport {
 		assertTrue(main.isFinishing());
 		assertEquals(NetworkStateService.class.getName(),
 				shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void answerAfterLeavingIsDropped() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.toolbar_tabthreerl).performClick();
+		waitRows(c.get(), 8);
+		Object tab = shownFragment(c.get());
+		java.lang.reflect.Field field = tab.getClass().getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(tab);
+		connect(null, false); // the pull-down's request fails
+		((XListView.IXListViewListener) tab).onRefresh(3);
+		while (handler.hasMessages(2)) // the request, 2 s on
+			shadowOf(Looper.getMainLooper()).runToNextTask();
+		for (int i = 0; i < 250 && !handler.hasMessages(1); i++)
+			Thread.sleep(20);
+		assertTrue("its failure is posted as the user leaves the app", handler.hasMessages(1));
+		c.pause().stop().destroy();
+		runLooper();
 	}
 
 	private static void connect(NetworkInfo info, boolean broadcast) {

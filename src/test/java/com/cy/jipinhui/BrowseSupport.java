@@ -52,6 +52,13 @@ abstract class BrowseSupport extends AppTestSupport {
 		return a.getWindow().getDecorView();
 	}
 
+	static Object shownFragment(MainActivity main) {
+		for (android.app.Fragment f : main.getFragmentManager().getFragments())
+			if (f.isVisible())
+				return f;
+		return null;
+	}
+
 	static ListView list(Activity a) {
 		return (ListView) shown(a).findViewById(R.id.my_listview);
 	}

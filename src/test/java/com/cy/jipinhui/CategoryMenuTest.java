@@ -49,6 +49,9 @@ public class CategoryMenuTest extends BrowseSupport {
 		ListView l = waitRows(detail, 20);
 		footer(l).performClick();
 		waitRows(detail, 24);
+		l.performItemClick(null, 25, 0); // the footer row opens the last item
+		String last = ((HomeDataInfo) l.getItemAtPosition(24)).getNum_iid();
+		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("url").endsWith("id=" + last));
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, footer(l).getVisibility());
 

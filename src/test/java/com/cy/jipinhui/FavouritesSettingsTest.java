@@ -66,6 +66,8 @@ public class FavouritesSettingsTest extends AppTestSupport {
 		((ViewGroup) h.getView(h.getCount() - 1, null, list)).getChildAt(0).performClick();
 		waitUntil("page 2", () -> rows.getCount() == 21);
 		assertEquals("101", rows.getDataItem(20).getId());
+		list.performItemClick(null, rows.getCount() + 1, 0); // the footer row opens nothing
+		assertNull(started(k));
 
 		rows.getView(0, null, list).findViewById(R.id.keep_iv).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

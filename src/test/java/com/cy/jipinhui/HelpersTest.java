@@ -2,8 +2,13 @@ package com.cy.jipinhui;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.cy.jipinhui.database.LocalDataStore;
+import com.cy.jipinhui.network.ByteCallback;
 import com.cy.jipinhui.network.HttpTask;
+import com.cy.jipinhui.network.TaskStatus;
 import com.cy.jipinhui.protocol.ApiInterface;
 import com.cy.jipinhui.protocol.CateDataInfo;
 import com.cy.jipinhui.protocol.HomeDataInfo;
@@ -85,6 +90,28 @@ public class HelpersTest extends BrowseSupport {
 				.contains("用户名或密码错误"));
 		assertTrue(HttpUtils.getText(ApiInterface.HOST + "/api.php", Collections.singletonMap("a", "category"), "UTF-8")
 				.contains("数码"));
+	}
+
+	@Test
+	public void httpTaskReportsAnErrorAnswerOrNoNetworkAsFailure() {
+		final String[] got = new String[1];
+		HttpTask task = new HttpTask(15, ApiInterface.HOST + "/missing", app());
+		task.setRequestType(HttpTask.TYPE_GET);
+		task.setListener(new ByteCallback() {
+			public void onSuccess(TaskStatus status, int taskId, byte[] body) {
+				got[0] = "success";
+			}
+
+			public void onFailure(TaskStatus status, int taskId, Exception e) {
+				got[0] = "failure " + status;
+			}
+		});
+		task.run(); // the server answers 404
+		assertEquals("failure FAIL", got[0]);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		task.run();
+		assertEquals("failure NONET", got[0]);
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,7 @@ public class StartBrowseTest extends BrowseSupport {
 			assertEquals(titles[i], ((TextView) shown(main).findViewById(R.id.title_tv)).getText().toString());
 			double price = Double.parseDouble(((HomeDataInfo) l.getItemAtPosition(1)).coupon_price);
 			assertTrue(price <= topPrices[i] && price > topPrices[i] - 3);
+			shown(main).findViewById(R.id.left_btn_layout).performClick(); // no categories: no menu, no-op
 		}
 		View tab = shown(main); // tab 1 again, from its cache
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.time_top_rl).getVisibility());
@@ -114,25 +116,33 @@ public class StartBrowseTest extends BrowseSupport {
 		assertEquals(View.VISIBLE, up.getVisibility());
 		up.performClick();
 		assertEquals(View.GONE, up.getVisibility());
-	}
 
-	private static Object shownFragment(MainActivity main) {
-		for (android.app.Fragment f : main.getFragmentManager().getFragments())
-			if (f.isVisible())
-				return f;
-		return null;
+		MainActivity turned = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		assertEquals("one tab 1, not the old one too", 1, ((ViewGroup) turned.findViewById(R.id.content)).getChildCount());
 	}
 
 	@Test
 	public void loadMoreUntilCountThenCacheWithinTheHour() throws Exception {
-		MainActivity main = main();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		ListView l = waitRows(main, 20);
 		assertEquals(View.VISIBLE, footer(l).getVisibility());
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		footer(l).performClick();
+		waitUntil("load-more failed", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		footer(l).performClick(); // the same page 2 again
 		waitRows(main, 31);
 		assertEquals("all 31 shown: no more to load", View.GONE, footer(list(main)).getVisibility());
 		main.findViewById(R.id.toolbar_tabtworl).performClick();
 		assertEquals(View.GONE, footer(waitRows(main, 8)).getVisibility());
+		c.pause().resume(); // back from an item page: still nothing more to load
+		assertEquals(View.GONE, footer(list(main)).getVisibility());
+		main.findViewById(R.id.toolbar_tabonerl).performClick();
+		runLooper();
+		assertEquals(View.GONE, footer(list(main)).getVisibility());
 
 		LocalDataStore store = new LocalDataStore(app());
 		List<HomeDataInfo> three = new ArrayList<HomeDataInfo>(store.getHomeDataList(1).subList(0, 3));
@@ -169,5 +179,12 @@ public class StartBrowseTest extends BrowseSupport {
 		assertFalse(web.isFinishing());
 		web.onBackPressed();
 		assertTrue(web.isFinishing());
+
+		for (int tab : new int[] { R.id.toolbar_tabonerl, R.id.toolbar_tabtworl, R.id.toolbar_tabfourrl }) {
+			main.findViewById(tab).performClick();
+			waitUntil("rows", () -> rows(list(main)) > 0);
+			list(main).performItemClick(null, rows(list(main)) + 1, 0); // the footer row opens nothing
+			assertNull(shadowOf(main).getNextStartedActivity());
+		}
 	}
 }

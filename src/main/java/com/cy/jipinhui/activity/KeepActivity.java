@@ -278,11 +278,11 @@ public class KeepActivity extends BaseActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The click position counts the list header, so one is taken off; then it is clamped below
-		// at 0. A click on 1 gives item 0.
+		// at 0. A click on 1 gives item 0; the footer, past the last item, opens nothing.
 		position = position - 1;
 		position = position <= 0 ? 0 : position;
-		position = position >= keepAdapter.getCount() ? keepAdapter.getCount()
-				: position;
+		if (position >= keepAdapter.getCount())
+			return;
 
 		HomeDataInfo homeDataInfo = keepAdapter.getDataItem(position);
 
@@ -312,7 +312,8 @@ public class KeepActivity extends BaseActivity
 	 */
 	@Override
 	public void onLoadMore(int loadMoreView) {
-		currentPage++;
+		// The page after the rows shown, so a failed load asks for the same page again.
+		currentPage = keepAdapter.getCount() / 20 + 1;
 		handler.sendEmptyMessageDelayed(2, 2000);
 	}
 }

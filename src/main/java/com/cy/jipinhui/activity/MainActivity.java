@@ -72,7 +72,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments saved with the old instance are not restored: switchTab adds and tracks its own.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 
 		com.umeng.update.c.d(true);
@@ -323,9 +324,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// Returning false lets the default back handling run as well.
 				return false;
 			}
+			return true;
 		}
-		// Every non-back key is consumed here and never reaches the default handling.
-		return true;
+		// Other keys, such as volume, go on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@SuppressLint("HandlerLeak")

@@ -234,7 +234,7 @@ public class MenuDetailActivity extends BaseActivity implements AbsListView.OnSc
 		if (pos <= 0)
 			pos = 0;
 		if (pos >= adapter.getCount())
-			pos = adapter.getCount();
+			pos = adapter.getCount() - 1;
 		HomeDataInfo info = adapter.getDataItem(pos);
 		if (info == null) {
 			showToast("数据出现错误，请重新尝试");
@@ -258,7 +258,8 @@ public class MenuDetailActivity extends BaseActivity implements AbsListView.OnSc
 
 	@Override
 	public void onLoadMore(int id) {
-		page++;
+		// The page after the rows shown, so a failed load asks for the same page again.
+		page = adapter.getCount() / 20 + 1;
 		handler.sendEmptyMessageDelayed(2, 2000);
 	}
 

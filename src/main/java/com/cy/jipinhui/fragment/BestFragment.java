@@ -154,8 +154,9 @@ public class BestFragment extends Fragment implements View.OnClickListener,
                 if (StringUtils.isEmpty(lastTime)
                         || TimeUtils.isHoursApart(lastTime, now, 1)) {
                     // Resetting todayItem to 0 hides the today banner for any cached display shown
-                    // before the reply arrives.
+                    // before the reply arrives. Page 1 replaces the stale cache.
                     PrefsUtil.putInt("todayItem" + channelId, 0);
+                    page = 1;
                     Log.d("MainActivity",lastTime+"");
                     Log.d("MainActivity",now+"");
                     loadFromNetwork(now);
@@ -259,9 +260,8 @@ public class BestFragment extends Fragment implements View.OnClickListener,
                     List<HomeDataInfo> lists = (List<HomeDataInfo>) dataStore
                             .getHomeDataList(channelId);
                     
+                    PrefsUtil.putInt("count" + channelId, count);
                     showHomeData(lists, protocol.getTodayItem());
-                    // Shown before the count check: showing page 1 re-enables load-more, so the
-                    // check must come after.
                     // 本地没有更多数据时提示不能加载更多
                     if (count <= lists.size()) {
                         // For example, count 45 with 40 rows cached keeps the more branch; 40 of
@@ -295,7 +295,8 @@ public class BestFragment extends Fragment implements View.OnClickListener,
         if (page <= 0) {
             page = 1;
         }
-        if (page == 1) {
+        // Load-more is offered on page 1 only while the server's last count is above the rows.
+        if (page == 1 && PrefsUtil.getInt("count" + channelId, 0) > lists.size()) {
             listView.setPullLoadEnable(true);
         }
         adapter.clear();// 清空原有的数据，避免出现重复显示
@@ -354,9 +355,9 @@ public class BestFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onLoadMore(int id) {
-        // page is advanced before the delayed fetch, so it requests the next page and its rows are
-        // appended.
-        page += 1;
+        // The next page follows the rows shown, so a failed fetch asks for the same page again;
+        // its rows are appended.
+        page = adapter.getCount() / 20 + 1;
         handler.sendEmptyMessageDelayed(2, 2000);
     }
 
@@ -394,7 +395,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
             pos = 0;
         }
         if (pos >= adapter.getCount()) {
-            pos = adapter.getCount();
+            return; // the footer, or an empty list
         }
 
         HomeDataInfo homeDataInfo = adapter.getItem(pos);

@@ -19,6 +19,9 @@ class BestFragmentHandler extends Handler{
     
     @Override
     public void handleMessage(Message msg) {
+        // Nothing is left to update once the fragment has left its activity.
+        if (fragment.q() == null)
+            return;
         switch (msg.what) {
             case 0: { // 获取列表数据成功
                 // 停止刷新

@@ -257,10 +257,9 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 				List<HomeDataInfo> homeList = dao
 						.getHomeDataList(categoryId);
 
+				PrefsUtil.putInt("count" + categoryId, protocol.getCount());
 				// 显示数据
 				showHomeData(homeList, protocol.getTodayItem());
-				// Shown before the count check: showing page 1 re-enables load-more, so the check
-				// must come after.
 				// Compares the server's total count with the rows now stored. Once the stored rows
 				// reach that total, setPullLoadEnable(false) is called.
 				if (protocol.getCount() <= homeList.size()) {
@@ -308,7 +307,8 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 		if (this.page <= 0) {
 			this.page = 1;
 		}
-		if (this.page == 1) {
+		// Load-more is offered on page 1 only while the server's last count is above the rows.
+		if (this.page == 1 && PrefsUtil.getInt("count" + categoryId, 0) > homeList.size()) {
 			listView.setPullLoadEnable(true);
 		}
 
@@ -369,15 +369,18 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore(int id) {
-		// The page is advanced before the delayed reload, so the URL asks for the next page.
+		// The next page follows the rows shown, so a failed load asks for the same page again.
 		// Pending reloads are not cancelled.
-		this.page += 1;
+		this.page = adapter.getCount() / 20 + 1;
 		uiHandler.sendEmptyMessageDelayed(2, 2000);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position > adapter.getCount()) {
+			return; // the footer
+		}
 		Intent it = new Intent(q(), MyWebActivity.class);
 		// List positions are one ahead of adapter indices, so position 1 maps to adapter item 0.
 		String url = "http://h5.m.taobao.com/awp/core/detail.htm?ft=t&id="

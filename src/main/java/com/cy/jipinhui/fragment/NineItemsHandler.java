@@ -7,8 +7,8 @@ import com.cy.jipinhui.protocol.HomeProtocol;
 import com.cy.jipinhui.util.TimeUtils;
 
 /**
- * Holds a strong reference to its fragment and calls it for every message, even after the
- * fragment's view is gone.
+ * Holds a strong reference to its fragment and calls it for every message until the fragment
+ * leaves its activity; later messages are dropped.
  */
 class NineItemsHandler extends Handler {
 	final NineItemsFragment fragment;
@@ -19,6 +19,8 @@ class NineItemsHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (fragment.q() == null)
+			return;
 		switch (msg.what) {
 		// what=0 carries the HomeProtocol in obj.
 		case 0:

@@ -139,8 +139,9 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 								.isHoursApart(lastTime, timeStamp, 1)) {
 					// 时间过期，更新时间，设置显示的更新数量为0
 					PrefsUtil.putInt("todayItem" + categoryId, 0);
-					// page is not reset here, so the request uses whatever value page holds, which
-					// is 1 on a new instance.
+					// Asking for page 1 makes onHomeDataLoaded delete the cached rows before
+					// saving, so a stale cache is replaced rather than extended.
+					page = 1;
 					loadData(timeStamp);
 				} else {
 					showHomeData(homeList, PrefsUtil.getInt("todayItem"
@@ -239,10 +240,9 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 				List<HomeDataInfo> homeList = dao
 						.getHomeDataList(categoryId);
 
+				PrefsUtil.putInt("count" + categoryId, protocol.getCount());
 				// 显示数据
 				showHomeData(homeList, protocol.getTodayItem());
-				// Shown before the count check: showing page 1 re-enables load-more, so the check
-				// must come after.
 				// Compares the server's total count with the rows now stored. Once the stored rows
 				// reach that total, setPullLoadEnable(false) is called.
 				if (protocol.getCount() <= homeList.size()) {
@@ -290,7 +290,8 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 		if (this.page <= 0) {
 			this.page = 1;
 		}
-		if (this.page == 1) {
+		// Load-more is offered on page 1 only while the server's last count is above the rows.
+		if (this.page == 1 && PrefsUtil.getInt("count" + categoryId, 0) > homeList.size()) {
 			listView.setPullLoadEnable(true);
 		}
 
@@ -354,8 +355,9 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 
 	@Override
 	public void onLoadMore(int id) {
-		// The page is advanced before the delayed reload. Pending reloads are not cancelled.
-		this.page += 1;
+		// The next page follows the rows shown, so a failed load asks for the same page again.
+		// Pending reloads are not cancelled.
+		this.page = adapter.getCount() / 20 + 1;
 		uiHandler.sendEmptyMessageDelayed(2, 2000);
 	}
 
@@ -375,7 +377,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 			realPosition = 0;
 		}
 		if (realPosition >= adapter.getCount()) {
-			realPosition = adapter.getCount();
+			return; // the footer, or an empty list
 		}
 
 		HomeDataInfo m = adapter.getItem(realPosition);

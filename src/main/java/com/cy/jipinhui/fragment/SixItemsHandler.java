@@ -8,8 +8,8 @@ import com.cy.jipinhui.protocol.HomeProtocol;
 import com.cy.jipinhui.util.TimeUtils;
 
 /**
- * Holds a strong reference to its fragment and calls it for every message, even after the
- * fragment's view is gone.
+ * Holds a strong reference to its fragment and calls it for every message until the fragment
+ * leaves its activity; later messages are dropped.
  */
 class SixItemsHandler extends Handler {
 	final SixItemsFragment fragment;
@@ -20,6 +20,8 @@ class SixItemsHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (fragment.q() == null)
+			return;
 		switch (msg.what) {
 		// what=0 carries the HomeProtocol in obj.
 		case 0:

@@ -154,6 +154,8 @@ public class UserFragment extends Fragment {
 	 * 切换侧边栏的显示与隐藏
 	 */
 	@OnClick(R.id.left_btn_layout) public void toggleMenu(View view){
+		// With no categories the button is hidden, but its layout still takes the tap.
+		if(resideMenu == null) return;
 		if(resideMenu.isOpened()){
 			resideMenu.closeMenu();
 		}else{

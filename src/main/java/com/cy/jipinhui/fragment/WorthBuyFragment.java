@@ -237,9 +237,8 @@ public class WorthBuyFragment extends Fragment implements
 				//查询所有数据
 				List<HomeDataInfo> dataInfos = productCache.getHomeDataList(category);
 				
+				com.cy.jipinhui.util.PrefsUtil.putInt("count" + category, homeProtocol.getCount());
 				showList(dataInfos, homeProtocol.getTodayItem());
-				// Shown before the count check: showing page 1 re-enables load-more, so the check
-				// must come after.
 				// count is compared with all cached rows. For example, count 50 with 40 cached
 				// keeps load-more enabled.
 				if(homeProtocol.getCount() <= dataInfos.size()){
@@ -275,8 +274,8 @@ public class WorthBuyFragment extends Fragment implements
 			page = 1;
 		}
 		// For a fetched page showHomeData's count check runs after this and decides; a list shown
-		// from the cache keeps load-more enabled on page 1.
-		if(page == 1){
+		// from the cache keeps load-more on page 1 while the server's last count is above its rows.
+		if(page == 1 && com.cy.jipinhui.util.PrefsUtil.getInt("count" + category, 0) > list.size()){
 			listView.setPullLoadEnable(true);
 		}
 		//刷新数据显示
@@ -301,7 +300,8 @@ public class WorthBuyFragment extends Fragment implements
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message message) {
-			
+			// Nothing is left to update once the fragment has left its activity.
+			if (q() == null) return;
 			switch (message.what) {
 			
 			case 0://首页数据请求结果
@@ -365,9 +365,10 @@ public class WorthBuyFragment extends Fragment implements
 
 	@Override
 	public void onLoadMore(int taskId) {
-		page += 1;
+		page = adapter.getCount() / 20 + 1;
 		
-		// Moves to the next page, then requests it after 2000 ms.
+		// Moves to the page after the rows shown (a failed load asks for it again), then requests
+		// it after 2000 ms.
 		handler.sendEmptyMessageDelayed(2, 2000);
 	}
 
@@ -392,6 +393,8 @@ public class WorthBuyFragment extends Fragment implements
 	}
 	
 	@OnClick(R.id.left_btn_layout) public void toggleMenu(View view){
+		// With no categories the button is hidden, but its layout still takes the tap.
+		if(resideMenu == null) return;
 		if(resideMenu.isOpened()){
 			resideMenu.closeMenu();
 		}else{

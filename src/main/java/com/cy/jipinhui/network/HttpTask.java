@@ -71,7 +71,7 @@ public class HttpTask implements Runnable {
 		status = TaskStatus.INIT;
 	}
 
-	public static void closeQuietly(InputStream is) {
+	public static void closeQuietly(java.io.Closeable is) {
 		if (is != null) {
 			try {
 				is.close();
@@ -159,6 +159,7 @@ public class HttpTask implements Runnable {
 			path = null;
 			System.gc();
 		} finally {
+			closeQuietly(fos);
 			if (is != null) {
 				try {
 					is.close();
@@ -273,7 +274,7 @@ public class HttpTask implements Runnable {
 			get.setHeader("response", "application/json");
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-				status = TaskStatus.SUCC;
+				status = TaskStatus.FAIL;
 				get.abort();
 				return null;
 			}
@@ -408,7 +409,7 @@ public class HttpTask implements Runnable {
 	protected synchronized void notifyListener(byte[] body) {
 		if (this.listener instanceof ByteCallback) {
 			ByteCallback byteCb = (ByteCallback) listener;
-			if (this.exception != null) {
+			if (body == null || this.status != TaskStatus.SUCC) {
 				byteCb.onFailure(this.status, this.taskId, this.exception);
 			} else {
 				byteCb.onSuccess(this.status, this.taskId, body);

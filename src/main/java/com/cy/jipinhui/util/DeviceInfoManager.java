@@ -110,8 +110,10 @@ public class DeviceInfoManager {
 	public void uploadDeviceInfo(Context activity){
 	
 		// This mutates the shared DeviceInfo, so usertype and username stay set for later readers.
-		// When logged out, any earlier username is left in place.
+		// When logged out, the username is cleared. With no device info there is nothing to send.
 		final DeviceInfo info = getDeviceInfo();
+		if (info == null)
+			return;
 		info.setLogintype("0");
 		boolean loginState = PrefsUtil.getBoolean(PreferenceKeys.loginStateKey, false);
 		if (loginState) {
@@ -119,6 +121,7 @@ public class DeviceInfoManager {
 			info.setUsername(PrefsUtil.getString(PreferenceKeys.uidKey));
 		}else{
 			info.setUsertype("0");
+			info.setUsername(null);
 		}
 		
 		String content = ApiInterface.buildDeviceInfo(info);

@@ -279,7 +279,7 @@ public final class HttpUtils {
 		}
 
 		out.close();
-		gzipped.close();
+		in.close();
 		return out.toByteArray();
 	}
 
