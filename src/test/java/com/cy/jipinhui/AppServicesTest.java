@@ -78,8 +78,8 @@ public class AppServicesTest extends BrowseSupport {
 		Handler handler = (Handler) field.get(tab);
 		connect(null, false); // the pull-down's request fails
 		((XListView.IXListViewListener) tab).onRefresh(3);
-		while (handler.hasMessages(2)) // the request, 2 s on
-			shadowOf(Looper.getMainLooper()).runToNextTask();
+		handler.removeMessages(2); // the request, due 2 s on, is sent now without running the looper
+		handler.dispatchMessage(handler.obtainMessage(2));
 		for (int i = 0; i < 250 && !handler.hasMessages(1); i++)
 			Thread.sleep(20);
 		assertTrue("its failure is posted as the user leaves the app", handler.hasMessages(1));
