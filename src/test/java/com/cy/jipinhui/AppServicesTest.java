@@ -3,7 +3,6 @@ package com.cy.jipinhui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -84,14 +83,6 @@ public class AppServicesTest extends BrowseSupport {
 			Thread.sleep(20);
 		assertTrue("its failure is posted as the user leaves the app", handler.hasMessages(1));
 		c.pause().stop().destroy();
-		runLooper();
-	}
-
-	private static void connect(NetworkInfo info, boolean broadcast) {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(info);
-		if (broadcast)
-			app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		runLooper();
 	}
 

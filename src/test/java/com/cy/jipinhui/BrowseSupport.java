@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 abstract class BrowseSupport extends AppTestSupport {
 	static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Sets the active network (null: none), tells the app if asked, and returns the one before. */
+	static NetworkInfo connect(NetworkInfo info, boolean broadcast) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo before = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		if (broadcast)
+			app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		runLooper();
+		return before;
 	}
 
 	/** From the launcher: the welcome screen runs until it opens MainActivity, which is started. */

@@ -2,9 +2,6 @@ package com.cy.jipinhui;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.cy.jipinhui.database.LocalDataStore;
 import com.cy.jipinhui.network.ByteCallback;
 import com.cy.jipinhui.network.HttpTask;
@@ -108,8 +105,7 @@ public class HelpersTest extends BrowseSupport {
 		});
 		task.run(); // the server answers 404
 		assertEquals("failure FAIL", got[0]);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		connect(null, false);
 		task.run();
 		assertEquals("failure NONET", got[0]);
 	}

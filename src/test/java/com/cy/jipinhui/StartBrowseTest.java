@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,8 +65,7 @@ public class StartBrowseTest extends BrowseSupport {
 
 	@Test
 	public void noNetworkDialogEndsTheApp() {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		connect(null, false);
 		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
 			WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,12 +125,10 @@ public class StartBrowseTest extends BrowseSupport {
 		MainActivity main = c.get();
 		ListView l = waitRows(main, 20);
 		assertEquals(View.VISIBLE, footer(l).getVisibility());
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		android.net.NetworkInfo net = connect(null, false);
 		footer(l).performClick();
 		waitUntil("load-more failed", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(cm).setActiveNetworkInfo(net);
+		connect(net, false);
 		footer(l).performClick(); // the same page 2 again
 		waitRows(main, 31);
 		assertEquals("all 31 shown: no more to load", View.GONE, footer(list(main)).getVisibility());
