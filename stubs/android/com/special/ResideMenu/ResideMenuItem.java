@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class ResideMenuItem extends LinearLayout {
@@ -28,7 +28,7 @@ public class ResideMenuItem extends LinearLayout {
 		int size = (int) (30 * density);
 		addView(iconView, new LayoutParams(size, size));
 		if (imgUrl != null && imgUrl.length() > 0)
-			d_2.a().a(imgUrl, iconView, options);
+			ImageLoader.getInstance().displayImage(imgUrl, iconView, options);
 
 		TextView titleView = new TextView(context);
 		titleView.setText(title);

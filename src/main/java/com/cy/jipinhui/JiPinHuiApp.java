@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.cy.jipinhui.util.DeviceInfoManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +42,7 @@ public class JiPinHuiApp extends Application {
 		instance = this;
 
 		// 初始化ImageLoader
-		com.b.a.b.d_2.a().a(com.b.a.b.e_2.a(this));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.image_default)

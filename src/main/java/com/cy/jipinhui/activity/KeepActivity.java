@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.adapter.KeepListAdapter;
@@ -60,7 +60,7 @@ public class KeepActivity extends BaseActivity
 	Handler handler = new KeepHandler(this);
 
 	// 图片加载工具
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
 	public void onResume() {

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.adapter.KeepToggleAdapter;
@@ -56,7 +56,7 @@ public class MenuDetailActivity extends BaseActivity implements AbsListView.OnSc
 	private int page = 1;
 
 	LoadingDialog loadingDialog;
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new MenuDetailHandler(this);

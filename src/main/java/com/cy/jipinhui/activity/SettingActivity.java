@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.util.PrefsUtil;
@@ -67,8 +67,8 @@ public class SettingActivity extends BaseActivity implements k{
 		loadingDialog.setMessage("清除缓存中，请稍后");
 		loadingDialog.show();
 		
-		d_2.a().f();
-		d_2.a().d();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		
 		handler.sendEmptyMessageDelayed(0, 2000);
 	}

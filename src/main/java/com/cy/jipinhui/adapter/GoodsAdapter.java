@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.database.LocalDataStore;
@@ -44,7 +44,7 @@ public class GoodsAdapter extends ArrayAdapter<HomeDataInfo> {
 	// 保存用户信息
 	private SharedPreferences prefs;
 	// 图片显示辅助工具类
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	// 下标小于该值的item显示最新标志
 	private int newItemCount = 0;
@@ -71,7 +71,7 @@ public class GoodsAdapter extends ArrayAdapter<HomeDataInfo> {
 		itemLayoutRes = textViewResourceId;
 
 		// 初始化显示配置并配置Configuration
-		imageLoader.a(e_2.a(context));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
 		// One loading dialog is shared by add and remove; FavoriteHandler dismisses it on every
 		// reply.
@@ -182,19 +182,19 @@ public class GoodsAdapter extends ArrayAdapter<HomeDataInfo> {
 		String imageType = prefs.getString("imageType", "mind");
 		if (imageType.equals("high")) {
 			// 看图模式为高质量
-			imageLoader.a(dataInfo.pic_url,
+			imageLoader.displayImage(dataInfo.pic_url,
 					holder.picture, JiPinHuiApp.imageOptions);
 		} else if (imageType.equals("low")) {
 			// 看图模式为省流量
-			imageLoader.a(dataInfo.pic_url,
+			imageLoader.displayImage(dataInfo.pic_url,
 					holder.picture, JiPinHuiApp.imageOptions);
 		} else {
 			// 看图模式为适中
 			if (prefs.getString("netType", "wifi").equals("wifi")) {
-				imageLoader.a(dataInfo.pic_url,
+				imageLoader.displayImage(dataInfo.pic_url,
 						holder.picture, JiPinHuiApp.imageOptions);
 			} else {
-				imageLoader.a(dataInfo.pic_url,
+				imageLoader.displayImage(dataInfo.pic_url,
 						holder.picture, JiPinHuiApp.imageOptions);
 			}
 		}

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.database.LocalDataStore;
@@ -40,7 +40,7 @@ public class KeepListAdapter extends BaseAdapter {
 
 	private Context context;
 
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
 	 * Backs every row. This class never reassigns it, so it is never null.
 	 */
@@ -51,7 +51,7 @@ public class KeepListAdapter extends BaseAdapter {
 
 	public KeepListAdapter(Context context) {
 		this.context = context;
-		imageLoader.a(e_2.a(context));// 配置ImageLoader
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));// 配置ImageLoader
 
 		loadingDialog = new LoadingDialog(context, "");
 
@@ -155,16 +155,16 @@ public class KeepListAdapter extends BaseAdapter {
 
 		String imageType = preferences.getString("imageType", "mind");
 		if (imageType.equals("high")) {
-			imageLoader.a(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
+			imageLoader.displayImage(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
 		} else if (imageType.equals("low")) {
-			imageLoader.a(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
+			imageLoader.displayImage(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
 		} else {
 			String str = preferences.getString("netType", "wifi");
 
 			if (str.equals("wifi")) {
-				imageLoader.a(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
+				imageLoader.displayImage(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
 			} else {
-				imageLoader.a(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
+				imageLoader.displayImage(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
 			}
 		}
 

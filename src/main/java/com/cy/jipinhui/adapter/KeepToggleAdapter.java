@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.database.LocalDataStore;
@@ -41,7 +41,7 @@ public class KeepToggleAdapter extends BaseAdapter {
 
 	Context context;
 
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private List<HomeDataInfo> items = new ArrayList<HomeDataInfo>();
 
 	private SharedPreferences preferences;
@@ -49,7 +49,7 @@ public class KeepToggleAdapter extends BaseAdapter {
 
 	public KeepToggleAdapter(Context context) {
 		this.context = context;
-		imageLoader.a(e_2.a(context));// 配置ImageLoader
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));// 配置ImageLoader
 
 		loadingDialog = new LoadingDialog(context, "");
 
@@ -159,19 +159,19 @@ public class KeepToggleAdapter extends BaseAdapter {
 
 			String imageType = preferences.getString("imageType", "mind");
 			if (imageType.equals("high")) {
-				imageLoader.a(item.pic_url, holder.image,
+				imageLoader.displayImage(item.pic_url, holder.image,
 						JiPinHuiApp.imageOptions);
 			} else if (imageType.equals("low")) {
-				imageLoader.a(item.pic_url, holder.image,
+				imageLoader.displayImage(item.pic_url, holder.image,
 						JiPinHuiApp.imageOptions);
 			} else {
 				String str = preferences.getString("netType", "wifi");
 
 				if (str.equals("wifi")) {
-					imageLoader.a(item.pic_url, holder.image,
+					imageLoader.displayImage(item.pic_url, holder.image,
 							JiPinHuiApp.imageOptions);
 				} else {
-					imageLoader.a(item.pic_url, holder.image,
+					imageLoader.displayImage(item.pic_url, holder.image,
 							JiPinHuiApp.imageOptions);
 				}
 			}

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.activity.MainActivity;
@@ -75,7 +75,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     private TextView count_update_tv;
     
     private GoodsAdapter adapter;
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * One-based; showHomeData recomputes it from the number of cached rows.
      */
@@ -103,8 +103,8 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     }
     
     @Override
-    public void h(boolean value) {
-        super.h(value);
+    public void setUserVisibleHint(boolean value) {
+        super.setUserVisibleHint(value);
     }
 
     @SuppressLint("InflateParams")
@@ -117,14 +117,14 @@ public class BestFragment extends Fragment implements View.OnClickListener,
 
         tv_title.setText(R.string.toolbar_four);
         
-        resideMenu = ((MainActivity) q()).getResideMenu();
+        resideMenu = ((MainActivity) getActivity()).getResideMenu();
         if(resideMenu == null) {
             btn_back.setVisibility(View.INVISIBLE);
         }else {
             btn_back.setVisibility(View.VISIBLE);
         }
         
-        adapter = new GoodsAdapter(q(),
+        adapter = new GoodsAdapter(getActivity(),
                 R.layout.item_best, new ArrayList<HomeDataInfo>());
         adapter.setPageIndex(channelId);
         listView.setAdapter(adapter);
@@ -174,14 +174,14 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         com.umeng.analytics.MobclickAgent.onPageEnd(tag);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         com.umeng.analytics.MobclickAgent.onPageStart(tag);
         try {
             // 从网络获取和从本地获取数据
@@ -218,7 +218,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
             urlSb.append("&uid=").append(PrefsUtil.getString("uid"));
         }
         protocol.setUrl(urlSb.toString());
-        RequestHttpTask httpTask = new RequestHttpTask(protocol, q());
+        RequestHttpTask httpTask = new RequestHttpTask(protocol, getActivity());
         httpTask.setRequestType((byte) 1);
         httpTask.setListener(this);
         JiPinHuiApp.getInstance().execute(httpTask);
@@ -321,7 +321,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
 
     // 显示通用的toast提交信息
     void showToast(String msg) {
-        Toast.makeText(q(), msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -400,11 +400,11 @@ public class BestFragment extends Fragment implements View.OnClickListener,
 
         HomeDataInfo homeDataInfo = adapter.getItem(pos);
         
-        Intent intent = new Intent(q(), MyWebActivity.class);
+        Intent intent = new Intent(getActivity(), MyWebActivity.class);
         intent.putExtra("url", "http://h5.m.taobao.com/awp/core/detail.htm?ft=t&id="
                 + homeDataInfo.getNum_iid());
         intent.putExtra("id", homeDataInfo.getId());
-        intent.putExtra("title", r()
+        intent.putExtra("title", getResources()
                 .getString(R.string.app_name));
         startActivity(intent);
     }

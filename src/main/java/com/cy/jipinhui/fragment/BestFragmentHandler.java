@@ -20,7 +20,7 @@ class BestFragmentHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         // Nothing is left to update once the fragment has left its activity.
-        if (fragment.q() == null)
+        if (fragment.getActivity() == null)
             return;
         switch (msg.what) {
             case 0: { // 获取列表数据成功

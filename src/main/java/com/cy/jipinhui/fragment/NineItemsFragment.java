@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.adapter.GoodsAdapter;
@@ -72,7 +72,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 
 	private GoodsAdapter adapter;
 
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private int page = 1;
 	private int categoryId = 2;
@@ -97,8 +97,8 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 	@SuppressLint("InflateParams")
@@ -111,9 +111,9 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 
 		titleView.setText(R.string.toolbar_two);
 
-        // The cast needs the object from q() to be a MainActivity, or it throws
+        // The cast needs the object from getActivity() to be a MainActivity, or it throws
         // ClassCastException.
-        resideMenu = ((MainActivity) q()).getResideMenu();
+        resideMenu = ((MainActivity) getActivity()).getResideMenu();
 
         if (resideMenu == null) {
             leftButton.setVisibility(View.INVISIBLE);
@@ -121,7 +121,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
             leftButton.setVisibility(View.VISIBLE);
         }
 
-		adapter = new GoodsAdapter(q(), R.layout.item_my,
+		adapter = new GoodsAdapter(getActivity(), R.layout.item_my,
 				new ArrayList<HomeDataInfo>());
 		adapter.setPageIndex(categoryId);
 
@@ -173,14 +173,14 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPageEnd(tag);
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		com.umeng.analytics.MobclickAgent.onPageStart(tag); //统计时长
 		try {
 			// Redraws from the cache each time. An empty cache leaves whatever the list already
@@ -220,7 +220,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 		}
 		homeProtocol.setUrl(builder.toString());
 
-		RequestHttpTask requestTask = new RequestHttpTask(homeProtocol, q());
+		RequestHttpTask requestTask = new RequestHttpTask(homeProtocol, getActivity());
 		requestTask.setRequestType((byte) 1);
 		requestTask.setListener(this);
 
@@ -334,7 +334,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	void showToast(String msg) {
-		Toast.makeText(q(), msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -381,13 +381,13 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 		if (position > adapter.getCount()) {
 			return; // the footer
 		}
-		Intent it = new Intent(q(), MyWebActivity.class);
+		Intent it = new Intent(getActivity(), MyWebActivity.class);
 		// List positions are one ahead of adapter indices, so position 1 maps to adapter item 0.
 		String url = "http://h5.m.taobao.com/awp/core/detail.htm?ft=t&id="
 				+ adapter.getItem(position - 1).getNum_iid();
 		it.putExtra("url", url);
 		it.putExtra("id", adapter.getItem(position - 1).getId());
-		it.putExtra("title", r()
+		it.putExtra("title", getResources()
 				.getString(R.string.app_name));
 		startActivity(it);
 	}

@@ -19,7 +19,7 @@ class NineItemsHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (fragment.q() == null)
+		if (fragment.getActivity() == null)
 			return;
 		switch (msg.what) {
 		// what=0 carries the HomeProtocol in obj.

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.adapter.GoodsAdapter;
@@ -70,7 +70,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 
 	private GoodsAdapter adapter;
 
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private int page = 1;
 	private int categoryId = 1;
@@ -81,8 +81,8 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	Handler uiHandler = new SixItemsHandler(SixItemsFragment.this);
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 	@SuppressLint("InflateParams")
@@ -95,9 +95,9 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 
 		titleView.setText(R.string.toolbar_one);
 
-        // The cast needs the object from q() to be a MainActivity, or it throws
+        // The cast needs the object from getActivity() to be a MainActivity, or it throws
         // ClassCastException.
-        resideMenu = ((MainActivity) q()).getResideMenu();
+        resideMenu = ((MainActivity) getActivity()).getResideMenu();
 
         if (resideMenu == null) {
             leftButton.setVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
             leftButton.setVisibility(View.VISIBLE);
         }
 
-		adapter = new GoodsAdapter(q(), R.layout.item_my,
+		adapter = new GoodsAdapter(getActivity(), R.layout.item_my,
 				new ArrayList<HomeDataInfo>());
 		adapter.setPageIndex(categoryId);
 
@@ -156,8 +156,8 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		com.umeng.analytics.MobclickAgent.onPageStart(tag);
 		try {
 			// Redraws from the cache each time. An empty cache leaves whatever the list already
@@ -173,8 +173,8 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPageEnd(tag);
 	}
 
@@ -203,7 +203,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 		}
 		homeProtocol.setUrl(builder.toString());
 
-		RequestHttpTask requestTask = new RequestHttpTask(homeProtocol, q());
+		RequestHttpTask requestTask = new RequestHttpTask(homeProtocol, getActivity());
 		requestTask.setRequestType((byte) 1);
 		requestTask.setListener(this);
 
@@ -318,11 +318,11 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	}
 
 	void showToast(String msg) {
-		Toast.makeText(q(), msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 	}
 
 	void showToastRes(int msgRes) {
-		Toast.makeText(q(), msgRes, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), msgRes, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -382,13 +382,13 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 
 		HomeDataInfo m = adapter.getItem(realPosition);
 
-		Intent it = new Intent(q(), MyWebActivity.class);
+		Intent it = new Intent(getActivity(), MyWebActivity.class);
 
 		String url = "http://h5.m.taobao.com/awp/core/detail.htm?ft=t&id="
 				+ m.getNum_iid();
 		it.putExtra("url", url);
 		it.putExtra("id", m.getId());
-		it.putExtra("title", r()
+		it.putExtra("title", getResources()
 				.getString(R.string.app_name));
 		startActivity(it);
 	}

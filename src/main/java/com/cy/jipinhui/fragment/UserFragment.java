@@ -72,9 +72,9 @@ public class UserFragment extends Fragment {
 	private boolean loggedIn = false;
 	
     @Override
-    public void h(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.h(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
     }
 
@@ -87,12 +87,12 @@ public class UserFragment extends Fragment {
 		// The annotated view fields stay null until this injection runs, so it must come before
 		// any of them is touched.
 		ViewUtils.inject(this, view);
-		productCache = new LocalDataStore(q());
+		productCache = new LocalDataStore(getActivity());
 		titleView.setText(R.string.toolbar_five);
 		
 		// The cast requires the host activity to be MainActivity. When it returns no menu, the
 		// left button is hidden.
-		resideMenu = ((MainActivity) q()).getResideMenu();
+		resideMenu = ((MainActivity) getActivity()).getResideMenu();
 		if(resideMenu == null){
 			leftButton.setVisibility(View.INVISIBLE);
 		}else{
@@ -105,12 +105,12 @@ public class UserFragment extends Fragment {
 	com.umeng.fb.a_2 feedback;
 	
 	/**
-	 * This is the only place feedback is assigned. onFeedbackClick therefore needs I() to have run
-	 * at least once. Each run of I() replaces the object with a new one.
+	 * This is the only place feedback is assigned. onFeedbackClick therefore needs onResume() to have run
+	 * at least once. Each run of onResume() replaces the object with a new one.
 	 */
 	private void initFeedback(){
 		
-		feedback = new com.umeng.fb.a_2(q());
+		feedback = new com.umeng.fb.a_2(getActivity());
 		
 		feedback.c();
 		feedback.g();
@@ -167,7 +167,7 @@ public class UserFragment extends Fragment {
 	 * 登录
 	 */
 	@OnClick(R.id.login_btn) public void onLoginClick(View view){
-		Intent intent = new Intent(q(), LoginActivity.class);
+		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		startActivity(intent);
 	}
 	
@@ -175,7 +175,7 @@ public class UserFragment extends Fragment {
 	 * 注册
 	 */
 	@OnClick(R.id.register_btn) public void onRegisterClick(View view){
-		Intent intent = new Intent(q(), RegisterActivity.class);
+		Intent intent = new Intent(getActivity(), RegisterActivity.class);
 		intent.putExtra("type", 0);
 		startActivity(intent);
 	}
@@ -186,7 +186,7 @@ public class UserFragment extends Fragment {
 	@OnClick(R.id.user_info_rl) public void onUserInfoClick(View view){
 		// Taps are silently ignored when logged out. Favorites shows a toast instead.
 		if(loggedIn){
-			Intent intent = new Intent(q(), UserInfoActivity.class);
+			Intent intent = new Intent(getActivity(), UserInfoActivity.class);
 			startActivity(intent);
 		}
 	}
@@ -196,7 +196,7 @@ public class UserFragment extends Fragment {
 	 */
 	@OnClick(R.id.favorites_btn) public void onFavoritesClick(View view){
 		if(loggedIn){
-			Intent intent = new Intent(q(), KeepActivity.class);
+			Intent intent = new Intent(getActivity(), KeepActivity.class);
 			startActivity(intent);
 		}else{
 			showToast("登录之后才能查看收藏信息哦");
@@ -208,7 +208,7 @@ public class UserFragment extends Fragment {
 	 */
 	private void showShareMenu(){
 		// The SDK is initialised before the share dialog is built.
-		ShareSDK.initSDK(q());
+		ShareSDK.initSDK(getActivity());
 		OnekeyShare oks = new OnekeyShare();
 		//关闭sso授权
 		oks.disableSSOWhenAuthorize(); 
@@ -231,11 +231,11 @@ public class UserFragment extends Fragment {
 		// comment是我对这条分享的评论
 		oks.setComment("极低价格、极高品质." + "http://m.shop.example/index.php");
 		// site是分享此内容的网站名称
-		oks.setSite(b(R.string.app_name));
+		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址
 		oks.setSiteUrl("http://m.shop.example/index.php");
 		// 启动分享GUI
-		oks.show(q());
+		oks.show(getActivity());
 	}
 	@OnClick(R.id.share_btn) public void onShareClick(View view){
 		showShareMenu();
@@ -252,7 +252,7 @@ public class UserFragment extends Fragment {
 	 * 关于
 	 */
 	@OnClick(R.id.about_btn) public void onAboutClick(View view){
-		Intent intent = new Intent(q(), AboutActivity.class);
+		Intent intent = new Intent(getActivity(), AboutActivity.class);
 		startActivity(intent);
 	}
 	
@@ -260,25 +260,25 @@ public class UserFragment extends Fragment {
 	 * 设置
 	 */
 	@OnClick(R.id.setting_btn) public void onSettingsClick(View view){
-		Intent intent = new Intent(q(), SettingActivity.class);
+		Intent intent = new Intent(getActivity(), SettingActivity.class);
 		startActivity(intent);
 	}
 	
 	private void showToast(String msg){
-		Toast.makeText(q(), msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 	}
 	
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
-		// Login state is re-read from prefs on every run of I(), so a login or logout made
+		// Login state is re-read from prefs on every run of onResume(), so a login or logout made
 		// elsewhere shows up here.
 		initFeedback();
 		//加载用户数据

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cy.jipinhui.JiPinHuiApp;
 import com.cy.jipinhui.R;
 import com.cy.jipinhui.adapter.GoodsAdapter;
@@ -73,7 +73,7 @@ public class WorthBuyFragment extends Fragment implements
 	
 	private GoodsAdapter adapter;
 	
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	/**
 	 * page is 1-based and is appended directly after ApiInterface.WORTH_BUY_INFO.
@@ -87,9 +87,9 @@ public class WorthBuyFragment extends Fragment implements
 	private LocalDataStore productCache;
 	
 	@Override
-	public void h(boolean isVisibleToUser)
+	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
-	    super.h(isVisibleToUser);
+	    super.setUserVisibleHint(isVisibleToUser);
 
 	}
 	@SuppressLint("InflateParams")
@@ -101,7 +101,7 @@ public class WorthBuyFragment extends Fragment implements
 		titleView.setText(R.string.toolbar_three);
 
 		// The cast requires MainActivity as host. A null menu hides the left button.
-		resideMenu = ((MainActivity) q()).getResideMenu();
+		resideMenu = ((MainActivity) getActivity()).getResideMenu();
 
 		if(resideMenu == null){
 			leftButton.setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class WorthBuyFragment extends Fragment implements
 		}
 
 		//初始化适配器
-		adapter = new GoodsAdapter(q(), R.layout.item_my, new ArrayList<HomeDataInfo>());
+		adapter = new GoodsAdapter(getActivity(), R.layout.item_my, new ArrayList<HomeDataInfo>());
 		adapter.setPageIndex(category);
 		
 		listView.setAdapter(adapter);
@@ -159,8 +159,8 @@ public class WorthBuyFragment extends Fragment implements
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
 	}
 
@@ -168,8 +168,8 @@ public class WorthBuyFragment extends Fragment implements
 	 * Redraws from the cache only, without a network request.
 	 */
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
 		//加载本地数据
 		try {
@@ -204,7 +204,7 @@ public class WorthBuyFragment extends Fragment implements
 
 		protocol.setUrl(url.toString());
 		
-		RequestHttpTask task = new RequestHttpTask(protocol, q());
+		RequestHttpTask task = new RequestHttpTask(protocol, getActivity());
 		task.setRequestType((byte) 1);
 		task.setListener(this);
 		JiPinHuiApp app = JiPinHuiApp.getInstance();
@@ -301,7 +301,7 @@ public class WorthBuyFragment extends Fragment implements
 		@Override
 		public void handleMessage(Message message) {
 			// Nothing is left to update once the fragment has left its activity.
-			if (q() == null) return;
+			if (getActivity() == null) return;
 			switch (message.what) {
 			
 			case 0://首页数据请求结果
@@ -333,7 +333,7 @@ public class WorthBuyFragment extends Fragment implements
 		}
 	}
 	private void showToast(String msg){
-		Toast.makeText(q(), msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -415,11 +415,11 @@ public class WorthBuyFragment extends Fragment implements
 		
 		HomeDataInfo goodsInfo = adapter.getItem(mposition > 0 ? mposition : 0);
 		
-		Intent intent = new Intent(q(), MyWebActivity.class);
+		Intent intent = new Intent(getActivity(), MyWebActivity.class);
 		
 		intent.putExtra("url", "http://h5.m.taobao.com/awp/core/detail.htm?ft=t&id=" + goodsInfo.getNum_iid());
 		intent.putExtra("id", goodsInfo.getId());
-		intent.putExtra("title", r().getString(R.string.app_name));
+		intent.putExtra("title", getResources().getString(R.string.app_name));
 		startActivity(intent);
 		
 	}
