@@ -69,8 +69,7 @@ public class ResideMenu extends FrameLayout {
 		menuColumn.addView(menuItem);
 	}
 
-	/** openMenu(direction) */
-	public void c(int direction) {
+	public void openMenu(int direction) {
 		if (content == null || opened)
 			return;
 		opened = true;

@@ -27,8 +27,7 @@ public class PushAgent {
 		return enabled;
 	}
 
-	/** onAppStart() */
-	public void j() {
+	public void onAppStart() {
 		Log.d("PushAgent", "app start, push " + (enabled ? "enabled" : "disabled"));
 	}
 }

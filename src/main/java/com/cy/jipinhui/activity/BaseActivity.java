@@ -29,7 +29,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.umeng.message.PushAgent.getInstance(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		// 注册activity，方便退出
 		sessionManager.addFinishableActivity(this);
 	}

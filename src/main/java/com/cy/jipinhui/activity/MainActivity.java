@@ -170,7 +170,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			itemCategory.setOnClickListener(new CateClickListener(this, category));
 			// Each category gets its own listener holding that category, so a click always knows
 			// which item was chosen.
-			resideMenu.addMenuItem(itemCategory, 0);
+			resideMenu.addMenuItem(itemCategory, ResideMenu.DIRECTION_LEFT);
 		}
 	}
 

@@ -98,7 +98,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
         if (resideMenu.isOpened()) {
             resideMenu.closeMenu();
         } else {
-            resideMenu.c(ResideMenu.DIRECTION_LEFT);
+            resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
         }
     }
     

@@ -40,6 +40,7 @@ import com.external.maxwin.view.XListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.special.ResideMenu.ResideMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
      * Null when the host activity supplies no menu; onCreateView then leaves the menu button
      * invisible.
      */
-    private com.special.ResideMenu.ResideMenu resideMenu;
+    private ResideMenu resideMenu;
 	@ViewInject(R.id.my_listview)
 	private MyListView listView;
 	@ViewInject(R.id.up_btn)
@@ -91,7 +92,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
         if (resideMenu.isOpened()){
             resideMenu.closeMenu();//关闭菜单
         }else{
-            resideMenu.c(0);//打开菜单
+            resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);//打开菜单
         }
     }
 

@@ -40,6 +40,7 @@ import com.external.maxwin.view.XListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.special.ResideMenu.ResideMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ import java.util.List;
  */
 public class SixItemsFragment extends Fragment implements AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener, ObjectCallback, XListView.IXListViewListener {
-    private com.special.ResideMenu.ResideMenu resideMenu;
+    private ResideMenu resideMenu;
 
 	@ViewInject(R.id.my_listview)
 	private MyListView listView;
@@ -408,7 +409,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
         if (resideMenu.isOpened()){
             resideMenu.closeMenu();//关闭菜单
         }else{
-            resideMenu.c(0);//打开菜单
+            resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);//打开菜单
         }
     }
 

@@ -32,6 +32,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.special.ResideMenu.ResideMenu;
 import com.umeng.fb.e.m_2;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class UserFragment extends Fragment {
 	
 	private LocalDataStore productCache;
 	
-	private com.special.ResideMenu.ResideMenu resideMenu;
+	private ResideMenu resideMenu;
 	
 	private String pageName = "UserFragment";
 	
@@ -159,7 +160,7 @@ public class UserFragment extends Fragment {
 		if(resideMenu.isOpened()){
 			resideMenu.closeMenu();
 		}else{
-			resideMenu.c(0);
+			resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 		}
     }
 	

@@ -39,6 +39,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.special.ResideMenu.ResideMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class WorthBuyFragment extends Fragment implements
 	 */
 	private int page = 1;
 	private int category = 3;
-	private com.special.ResideMenu.ResideMenu resideMenu;
+	private ResideMenu resideMenu;
 	
 	private String pageName = "WorthBuyFragment";
 	
@@ -398,7 +399,7 @@ public class WorthBuyFragment extends Fragment implements
 		if(resideMenu.isOpened()){
 			resideMenu.closeMenu();
 		}else{
-			resideMenu.c(0);
+			resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 		}
     }
 

@@ -20,7 +20,11 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -381,13 +385,13 @@ public class HttpTask implements Runnable {
 		HttpPost post = new HttpPost(strUrl);
 		String resBody = null;
 		try {
-			com.lidroid.xutils.d.b.b.a.e fileBody = new com.lidroid.xutils.d.b.b.a.e(file);
-			com.lidroid.xutils.d.b.b.g multipartEntity = new com.lidroid.xutils.d.b.b.g();
-			multipartEntity.a("upload", fileBody);
-			multipartEntity.a("username",
-					new com.lidroid.xutils.d.b.b.a.g(username));
-			multipartEntity.a("passwd",
-					new com.lidroid.xutils.d.b.b.a.g(passwd));
+			FileBody fileBody = new FileBody(file);
+			MultipartEntity multipartEntity = new MultipartEntity();
+			multipartEntity.addPart("upload", fileBody);
+			multipartEntity.addPart("username",
+					new StringBody(username, ContentType.create("text/plain", "UTF-8")));
+			multipartEntity.addPart("passwd",
+					new StringBody(passwd, ContentType.create("text/plain", "UTF-8")));
 
 			post.setEntity(multipartEntity);
 			HttpResponse response = client.execute(post);
