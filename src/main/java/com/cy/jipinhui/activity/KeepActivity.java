@@ -187,7 +187,7 @@ public class KeepActivity extends BaseActivity
 	 */
 	private void scrollToPosition(int position) {
 		// smoothScrollToPosition needs API 8; older devices jump with setSelection.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			listView.smoothScrollToPosition(position);
 		} else {
 			listView.setSelection(position);

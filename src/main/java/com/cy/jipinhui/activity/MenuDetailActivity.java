@@ -18,6 +18,7 @@ import com.cy.jipinhui.R;
 import com.cy.jipinhui.adapter.KeepToggleAdapter;
 import com.cy.jipinhui.network.JsonRequest;
 import com.cy.jipinhui.network.ObjectCallback;
+import com.cy.jipinhui.network.HttpTask;
 import com.cy.jipinhui.network.RequestHttpTask;
 import com.cy.jipinhui.network.TaskStatus;
 import com.cy.jipinhui.protocol.ApiInterface;
@@ -123,7 +124,7 @@ public class MenuDetailActivity extends BaseActivity implements AbsListView.OnSc
 		protocol.setUrl(url.toString());
 		RequestHttpTask task = new RequestHttpTask(protocol, this);
 		// Task id 19 must match the check in onObjectResult, or results are dropped.
-		task.setRequestType((byte) 1);
+		task.setRequestType(HttpTask.TYPE_GET);
 		task.setListener(this);
 		JiPinHuiApp.getInstance().execute(task);
 	}

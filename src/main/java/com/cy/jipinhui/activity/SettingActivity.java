@@ -99,14 +99,14 @@ public class SettingActivity extends BaseActivity implements k{
 		
 		c.c(false);
 		c.d(false);
-		c.a((k) this);
+		c.a(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		c.d(true);
-		c.a((k)null);
+		c.a(null);
 	}
 
 	@Override

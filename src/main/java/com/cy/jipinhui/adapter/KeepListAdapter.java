@@ -150,8 +150,8 @@ public class KeepListAdapter extends BaseAdapter {
 		holder.priceTv.setText("￥" + item.coupon_price);
 		holder.volumeTv.setText(item.volume + "人");
 
-		// Mode 0 is MODE_PRIVATE. If the keys are missing, the defaults are "mind" and "wifi".
-		preferences = context.getSharedPreferences("userInfo", 0);
+		// If the keys are missing, the defaults are "mind" and "wifi".
+		preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
 		String imageType = preferences.getString("imageType", "mind");
 		if (imageType.equals("high")) {

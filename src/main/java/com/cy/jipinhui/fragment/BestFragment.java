@@ -28,6 +28,7 @@ import com.cy.jipinhui.adapter.GoodsAdapter;
 import com.cy.jipinhui.database.LocalDataStore;
 import com.cy.jipinhui.network.JsonRequest;
 import com.cy.jipinhui.network.ObjectCallback;
+import com.cy.jipinhui.network.HttpTask;
 import com.cy.jipinhui.network.RequestHttpTask;
 import com.cy.jipinhui.network.TaskStatus;
 import com.cy.jipinhui.util.PrefsUtil;
@@ -143,7 +144,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
             // 从网络获取和从本地获取数据
             String now = TimeUtils.formatDateTimeMillis(System
                     .currentTimeMillis());
-            List<HomeDataInfo> lists = (List<HomeDataInfo>) dataStore
+            List<HomeDataInfo> lists = dataStore
                     .getHomeDataList(channelId);
             // Empty cache always fetches. Otherwise the cache is shown unless no lastTime is
             // stored or TimeUtils.isHoursApart reports 1 hour between lastTime and now.
@@ -185,7 +186,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
         com.umeng.analytics.MobclickAgent.onPageStart(tag);
         try {
             // 从网络获取和从本地获取数据
-            List<HomeDataInfo> lists = (List<HomeDataInfo>) dataStore
+            List<HomeDataInfo> lists = dataStore
                     .getHomeDataList(channelId);
             // Only reshows cached rows; no request is sent here. showHomeData also resets page
             // from the row count.
@@ -219,7 +220,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
         }
         protocol.setUrl(urlSb.toString());
         RequestHttpTask httpTask = new RequestHttpTask(protocol, getActivity());
-        httpTask.setRequestType((byte) 1);
+        httpTask.setRequestType(HttpTask.TYPE_GET);
         httpTask.setListener(this);
         JiPinHuiApp.getInstance().execute(httpTask);
     }
@@ -257,7 +258,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
                     dataStore.saveHomeDataList(protocol.getHomeDataInfos(),
                             channelId);
                     
-                    List<HomeDataInfo> lists = (List<HomeDataInfo>) dataStore
+                    List<HomeDataInfo> lists = dataStore
                             .getHomeDataList(channelId);
                     
                     PrefsUtil.putInt("count" + channelId, count);
@@ -425,7 +426,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
 
     private void scrollToPosition(int position) {
         // smoothScrollToPosition needs API 8; older versions jump with setSelection.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             listView.smoothScrollToPosition(position);
         } else {
             listView.setSelection(position);

@@ -27,6 +27,7 @@ import com.cy.jipinhui.activity.MyWebActivity;
 import com.cy.jipinhui.database.LocalDataStore;
 import com.cy.jipinhui.network.JsonRequest;
 import com.cy.jipinhui.network.ObjectCallback;
+import com.cy.jipinhui.network.HttpTask;
 import com.cy.jipinhui.network.RequestHttpTask;
 import com.cy.jipinhui.network.TaskStatus;
 import com.cy.jipinhui.util.PrefsUtil;
@@ -205,7 +206,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 		homeProtocol.setUrl(builder.toString());
 
 		RequestHttpTask requestTask = new RequestHttpTask(homeProtocol, getActivity());
-		requestTask.setRequestType((byte) 1);
+		requestTask.setRequestType(HttpTask.TYPE_GET);
 		requestTask.setListener(this);
 
 		JiPinHuiApp.getInstance().execute(requestTask);
@@ -301,7 +302,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 		adapter.clear();
 
 		// 同步数据到adapter
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			adapter.addAll(homeList);
 		} else {
 			for (int i = 0; i < homeList.size(); i++) {
@@ -397,8 +398,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	@OnClick(R.id.up_btn)
 	public void onUpClick(View view) {
 		if (adapter != null) {
-			int p = 0;
-			scrollToPosition(p);
+			scrollToPosition(0);
 		}
 	}
 
@@ -415,7 +415,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 
 	private void scrollToPosition(int position) {
 		// smoothScrollToPosition needs API 8. Older versions jump to the position instead.
-		if (Build.VERSION.SDK_INT >=8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			listView.smoothScrollToPosition(position);
 		} else {
 			listView.setSelection(position);

@@ -26,6 +26,7 @@ import com.cy.jipinhui.activity.MyWebActivity;
 import com.cy.jipinhui.database.LocalDataStore;
 import com.cy.jipinhui.network.ObjectCallback;
 import com.cy.jipinhui.network.JsonRequest;
+import com.cy.jipinhui.network.HttpTask;
 import com.cy.jipinhui.network.RequestHttpTask;
 import com.cy.jipinhui.network.TaskStatus;
 import com.cy.jipinhui.util.StringUtils;
@@ -206,7 +207,7 @@ public class WorthBuyFragment extends Fragment implements
 		protocol.setUrl(url.toString());
 		
 		RequestHttpTask task = new RequestHttpTask(protocol, getActivity());
-		task.setRequestType((byte) 1);
+		task.setRequestType(HttpTask.TYPE_GET);
 		task.setListener(this);
 		JiPinHuiApp app = JiPinHuiApp.getInstance();
 		app.execute(task);
@@ -282,7 +283,7 @@ public class WorthBuyFragment extends Fragment implements
 		//刷新数据显示
 		adapter.clear();
 		// addAll needs API 11, so older versions add the items one by one.
-		if(android.os.Build.VERSION.SDK_INT >= 11){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			adapter.addAll(list);
 		}else{
 			for(int i = 0; i < list.size(); i++){
@@ -376,9 +377,8 @@ public class WorthBuyFragment extends Fragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
-		// State 0 is SCROLL_STATE_IDLE. The up button is shown only after scrolling stops with
-		// more than 5 rows above the top.
-		case 0:
+		// The up button is shown only after scrolling stops with more than 5 rows above the top.
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if (listView.getFirstVisiblePosition() > 5){
 				upButton.setVisibility(View.VISIBLE);
 			}else{
@@ -448,7 +448,7 @@ public class WorthBuyFragment extends Fragment implements
 	private void scrollToTop(int num){
 		
 		// smoothScrollToPosition needs API 8. Older versions jump instead.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			listView.smoothScrollToPosition(num);
 		}else{
 			listView.setSelection(num);

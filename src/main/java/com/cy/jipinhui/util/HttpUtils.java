@@ -165,7 +165,7 @@ public final class HttpUtils {
 		// null.
 		final HttpResponse hr = createInterceptingClient(context.getApplicationContext()).execute(new HttpGet(url));
 		final HttpEntity he = hr.getEntity();
-		if ((hr.getStatusLine().getStatusCode() == 200) && (he != null))
+		if ((hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) && (he != null))
 			return EntityUtils.toByteArray(he);
 		else
 			return null;
@@ -180,7 +180,7 @@ public final class HttpUtils {
 		String ret = null;
 		final HttpResponse hr = createInterceptingClient(context.getApplicationContext()).execute(new HttpGet(url));
 		final HttpEntity he = hr.getEntity();
-		if ((hr.getStatusLine().getStatusCode() == 200) && (he != null)) {
+		if ((hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) && (he != null)) {
 			final byte[] data = EntityUtils.toByteArray(he);
 			if (data != null)
 				ret = new String(data);

@@ -75,7 +75,7 @@ public class TimeUtils {
         Date endTimeDate = format.parse(endTime);
         // Integer division truncates before abs is applied, so 5h59m apart counts as 5 hours. The
         // test is "at least", so hours=5 gives true for that gap.
-        long value =Math.abs((startTimeDate.getTime() - endTimeDate.getTime()) / 3600000);
+        long value =Math.abs((startTimeDate.getTime() - endTimeDate.getTime()) / DateUtils.HOUR_IN_MILLIS);
 		if (value >= hours) {
             return true;
         }
@@ -200,7 +200,7 @@ public class TimeUtils {
     */
    public static final int getCurrentYear() {
        Calendar cal = Calendar.getInstance();
-       return cal.get(cal.YEAR);
+       return cal.get(Calendar.YEAR);
    }
 
    /**
