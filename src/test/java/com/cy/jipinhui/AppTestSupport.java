@@ -56,7 +56,7 @@ public abstract class AppTestSupport {
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		OutputStream os = conn.getOutputStream();
-		os.write(ApiInterface.buildUserInfo(phone, password).getBytes("UTF-8"));
+		os.write(ApiInterface.buildRegister(phone, password).getBytes("UTF-8"));
 		os.close();
 		InputStream is = conn.getInputStream();
 		while (is.read() >= 0) {

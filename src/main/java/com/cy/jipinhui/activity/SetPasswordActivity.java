@@ -100,7 +100,7 @@ public class SetPasswordActivity extends BaseActivity implements ByteCallback{
 					if (type == 0) {
 						loadingDialog.setMessage("注册中，请稍后");
 						loadingDialog.show();
-						String requestString = ApiInterface.buildUserInfo(phone, setPwd);
+						String requestString = ApiInterface.buildRegister(phone, setPwd);
 						BytePostTask queryTask = new BytePostTask(11, ApiInterface.REGISTER, requestString.getBytes(), this);
 						queryTask.setListener(this);
 						JiPinHuiApp.getInstance().execute(queryTask);

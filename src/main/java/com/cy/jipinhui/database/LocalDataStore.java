@@ -81,9 +81,8 @@ public class LocalDataStore {
      * @throws DbException
      */
     public HomeDataInfo getHomeData(int id) throws DbException {
-        HomeDataInfo lastUpdate = db.a(Selector.from(HomeDataInfo.class).a("id", "=",
+        return db.a(Selector.from(HomeDataInfo.class).a("id", "=",
                 id));
-        return lastUpdate;
     }
 
     /**
@@ -96,10 +95,10 @@ public class LocalDataStore {
     public HomeDataInfo updateCostatus(int id, int costatus) throws DbException {
         // If no row has this id and the lookup yields null, setCostatus throws
         // NullPointerException.
-        HomeDataInfo lastUpdate = getHomeData(id);
-        lastUpdate.setCostatus(costatus);
-        db.a(lastUpdate, "costatus");
-        return lastUpdate;
+        HomeDataInfo homeData = getHomeData(id);
+        homeData.setCostatus(costatus);
+        db.a(homeData, "costatus");
+        return homeData;
     }
 
     /**

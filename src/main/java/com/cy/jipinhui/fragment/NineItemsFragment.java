@@ -208,8 +208,8 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 		// url
 		StringBuilder builder = new StringBuilder();
 		// The page number is appended straight after the base URL, e.g. page 3 while logged in
-		// gives NIE_INFO + "3&uid=" + uid.
-		builder.append(ApiInterface.NIE_INFO);
+		// gives NINE_INFO + "3&uid=" + uid.
+		builder.append(ApiInterface.NINE_INFO);
 		// page
 		builder.append(this.page);
 		// login

@@ -51,7 +51,7 @@ public class BytePostTask extends Thread {
 		running = false;
 	}
 
-	private byte[] postBytes(String strUrl, byte[] vpostParams) {
+	private byte[] postBytes(String strUrl, byte[] postBody) {
 		HttpURLConnection conn = null;
 		byte[] data = null;
 		try {
@@ -62,7 +62,7 @@ public class BytePostTask extends Thread {
 			conn.setReadTimeout(readTimeout);
 			conn.setDoOutput(true);
 			OutputStream os = conn.getOutputStream();
-			os.write(vpostParams);
+			os.write(postBody);
 			data = HttpUtils.readAllBytes(conn.getInputStream());
 
 			this.status = TaskStatus.SUCC;

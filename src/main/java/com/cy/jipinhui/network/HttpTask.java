@@ -140,13 +140,13 @@ public class HttpTask implements Runnable {
 						fileName);
 				fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
-				int ch;
+				int len;
 				while (true) {
-					ch = is.read(buf);
-					if (ch == -1) {
+					len = is.read(buf);
+					if (len == -1) {
 						break;
 					}
-					fos.write(buf, 0, ch);
+					fos.write(buf, 0, len);
 				}
 				path = file.getPath();
 			}

@@ -24,7 +24,7 @@ public class ApiInterface {
 	/** 6块9，调用方在后面加页码 */
 	public static final String SIX_INFO = API + "channel&channel_id=1&p=";
 	/** 9块9 */
-	public static final String NIE_INFO = API + "channel&channel_id=2&p=";
+	public static final String NINE_INFO = API + "channel&channel_id=2&p=";
 	/** 值得买 */
 	public static final String WORTH_BUY_INFO = API + "channel&channel_id=3&p=";
 	/** 好货 */
@@ -54,7 +54,7 @@ public class ApiInterface {
 	public static final String QUERY_KEEP = API + "queryKeep";
 
 	/** 上传设备信息 */
-	public static final String UPLOAD_DEVEICE_INFO = API + "uploadDeviceInfo";
+	public static final String UPLOAD_DEVICE_INFO = API + "uploadDeviceInfo";
 
 	/**
 	 * 检查手机号请求内容，例如 {"username":"13800000000"}
@@ -68,7 +68,7 @@ public class ApiInterface {
 	/**
 	 * 注册请求内容 {"username":phone,"password":pwd}
 	 */
-	public static String buildUserInfo(String phoneNumber, String password) {
+	public static String buildRegister(String phoneNumber, String password) {
 		JSONObject json = new JSONObject();
 		json.put("username", phoneNumber);
 		json.put("password", password);

@@ -105,9 +105,9 @@ public class DeviceInfoManager {
 	 * 获取当前设备信息，异步上传
 	 * 1. 获取设备信息
 	 * 2. 获取登录状态
-	 * @param activity
+	 * @param context
 	 */
-	public void uploadDeviceInfo(Context activity){
+	public void uploadDeviceInfo(Context context){
 	
 		// This mutates the shared DeviceInfo, so usertype and username stay set for later readers.
 		// When logged out, the username is cleared. With no device info there is nothing to send.
@@ -125,13 +125,13 @@ public class DeviceInfoManager {
 		}
 		
 		String content = ApiInterface.buildDeviceInfo(info);
-		BytePostTask requestdeviceinfo =new BytePostTask(20,
-				ApiInterface.UPLOAD_DEVEICE_INFO,
+		BytePostTask uploadTask =new BytePostTask(20,
+				ApiInterface.UPLOAD_DEVICE_INFO,
 				content.getBytes(),
-				activity);
+				context);
 		// The task is queued on the application's executor, so this returns before the upload
 		// finishes.
-		JiPinHuiApp.getInstance().execute(requestdeviceinfo);
+		JiPinHuiApp.getInstance().execute(uploadTask);
 	}
 	
 	/**

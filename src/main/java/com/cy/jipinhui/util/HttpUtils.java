@@ -356,19 +356,19 @@ public final class HttpUtils {
 	public static InputStream openPostStream(String url, Map<String, String> params, String encode)
 			throws ClientProtocolException, IOException {
 
-		List<NameValuePair> ns = new ArrayList<NameValuePair>();
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		// A null or empty map posts an empty form body.
 		if ((params != null) && (!params.isEmpty())) {
 			for (Map.Entry<String, String> en : params.entrySet()) {
-				BasicNameValuePair b = new BasicNameValuePair(en.getKey(), en.getValue());
-				ns.add(b);
+				BasicNameValuePair pair = new BasicNameValuePair(en.getKey(), en.getValue());
+				pairs.add(pair);
 			}
 
 		}
 
 		// encode names the charset used for form encoding. An unknown name throws
 		// UnsupportedEncodingException, an IOException.
-		UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(ns, encode);
+		UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(pairs, encode);
 
 		HttpPost httppost = new HttpPost(url);
 		httppost.setEntity(postEntity);

@@ -119,25 +119,25 @@ public class TimeUtils {
        // gives "".
        if(StringUtils.isNotEmpty(dateStr)&&isToday(TimeUtils.secondFormat.format(Long.parseLong(dateStr)))){
            int num = Integer.parseInt(TimeUtils.hourFormat.format(Long.parseLong(dateStr)));
-           String buddle = TimeUtils.hourMinuteFormat.format(Long.parseLong(dateStr));
+           String hourMinute = TimeUtils.hourMinuteFormat.format(Long.parseLong(dateStr));
            // Hour buckets are 0-5, 6-7, 8-9, 10-12, 13-14, 15-18 and 19, with 20-23 falling to the
            // last branch. Hour 12 therefore reads 上午. The time part starts with a space.
            if(num>=0&&num<=5){
-               dateStrPeriod="凌晨"+buddle;
+               dateStrPeriod="凌晨"+hourMinute;
            }else if(num>5&&num<=7){
-               dateStrPeriod="清晨"+buddle;
+               dateStrPeriod="清晨"+hourMinute;
            }else if(num>7&&num<=9){
-               dateStrPeriod="早晨"+buddle;
+               dateStrPeriod="早晨"+hourMinute;
            }else if(num>9&&num<=12){
-               dateStrPeriod="上午"+buddle;
+               dateStrPeriod="上午"+hourMinute;
            }else if(num>12&&num<=14){
-               dateStrPeriod="中午"+buddle;
+               dateStrPeriod="中午"+hourMinute;
            }else if(num>14&&num<=18){
-               dateStrPeriod="下午"+buddle;
+               dateStrPeriod="下午"+hourMinute;
            }else if(num>18&&num<=19){
-               dateStrPeriod="傍晚"+buddle;
+               dateStrPeriod="傍晚"+hourMinute;
            }else {
-               dateStrPeriod="晚上"+buddle;
+               dateStrPeriod="晚上"+hourMinute;
            }
        }else if(StringUtils.isNotEmpty(dateStr)){
            // Days other than today show only the date, without any time.
@@ -152,17 +152,17 @@ public class TimeUtils {
     * @return boolean
     */
    public static boolean isToday(String sdate) {
-       boolean b = false;
+       boolean sameDay = false;
        Date time = parseDateTime(sdate);
        Date today = new Date(System.currentTimeMillis());
        if (time != null) {
            String nowDate = threadLocalDayParser.get().format(today);
            String timeDate = threadLocalDayParser.get().format(time);
            if(nowDate.equals(timeDate)) {
-               b = true;
+               sameDay = true;
            }
        }
-       return b;
+       return sameDay;
    }
 
    /**
@@ -188,8 +188,8 @@ public class TimeUtils {
        String age = "";
        if (StringUtils.isNotEmpty(birthYear)) {
            int currentYear = getCurrentYear();
-           int aministrYear = Integer.parseInt(extractYear(birthYear));
-           age = (currentYear - aministrYear) + "";
+           int birthYearValue = Integer.parseInt(extractYear(birthYear));
+           age = (currentYear - birthYearValue) + "";
        }
        return age;
    }
@@ -226,9 +226,9 @@ public class TimeUtils {
 	  calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 	  String year = String.valueOf(calendar.get(Calendar.YEAR));
 	  String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);// 0-11 so 1 need to be added
-	  // Holds DAY_OF_MONTH, so the result reads year.month.day, with month and day not
+	  // The result reads year.month.day, with month and day not
 	  // zero-padded.
-	  String weekInMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+	  String dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 	  String dayOfWeek = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
 	  // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, and Sunday is shown as 天.
 	  if("1".equals(dayOfWeek))
@@ -245,6 +245,6 @@ public class TimeUtils {
 		  dayOfWeek = "五";
 	  else if("7".equals(dayOfWeek))
 		  dayOfWeek = "六";
-	  return year+"."+month+"."+weekInMonth+"\t星期"+dayOfWeek;
+	  return year+"."+month+"."+dayOfMonth+"\t星期"+dayOfWeek;
 	}
 }
