@@ -23,7 +23,7 @@ public class BaseActivity extends Activity {
 	protected int screenHeight;
 
 	// activity session manager
-	final ActivityCollector sessionManager = ActivityCollector.getInstance();
+	final ActivityCollector activityCollector = ActivityCollector.getInstance();
 
 	
 	@Override
@@ -31,32 +31,32 @@ public class BaseActivity extends Activity {
 		super.onStart();
 		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		// 注册activity，方便退出
-		sessionManager.addFinishableActivity(this);
+		activityCollector.addFinishableActivity(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each lifecycle callback runs super first, then reports to sessionManager.
-		sessionManager.onActivityResume(this);
+		// Each lifecycle callback runs super first, then reports to activityCollector.
+		activityCollector.onActivityResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		sessionManager.onActivityPause(this);
+		activityCollector.onActivityPause(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		sessionManager.onActivityStop(this);
+		activityCollector.onActivityStop(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		sessionManager.onActivityDestroy(this);
+		activityCollector.onActivityDestroy(this);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class BaseActivity extends Activity {
 		// The keyboard is hidden before finishAll, while this window still holds the focused view.
 		hideKeyboard();
 
-		sessionManager.finishAll();
+		activityCollector.finishAll();
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		return resideMenu;
 	}
 
-	private void switchTab(int viewId) {
+	private void switchTab(int tabIndex) {
 		// Every tab is reset first, so only the selected tab ends up highlighted.
 		resetTabs();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// Index 0 to 4 is the tab order used by onClick. An index outside that range leaves every
 		// tab reset and every fragment hidden.
-		switch (viewId) {
+		switch (tabIndex) {
 		case 0:
 			tabOneLayout.setBackgroundColor(getResources().getColor(R.color.red_main_select_bottom_f57596));
 			tabOneBg.setImageResource(R.drawable.pic12_press);

@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 @SuppressLint("SetJavaScriptEnabled")
 public class MyWebActivity extends Activity implements View.OnClickListener{
 	private static final String TAG = "MyWebActivity";
-	private String pageId;
+	private String itemId;
 	private String url;
 	private String title;
 	
@@ -48,13 +48,13 @@ public class MyWebActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myweb);
 		
-		pageId = this.getIntent().getStringExtra("id");
+		itemId = this.getIntent().getStringExtra("id");
 		url = this.getIntent().getStringExtra("url");
 		title = this.getIntent().getStringExtra("title");
 		
 		initActionBar();
 		
-		JiPinHuiApp.getInstance().saveAccountWithId(TAG, pageId);
+		JiPinHuiApp.getInstance().saveAccountWithId(TAG, itemId);
 		
 		initWebView();
 	}

@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity implements ByteCallback{
 	// 0 = register, 1 = forgotten password
 	int registerType = 0;
 	
-	boolean codeSent = false;
+	boolean codeVerified = false;
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new RegisterHandler(this);
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements ByteCallback{
 	}
 	
 	final void goToSetPassword() {
-		codeSent = true;
+		codeVerified = true;
 		Intent intent = new Intent(RegisterActivity.this, SetPasswordActivity.class);
 		intent.putExtra("type", registerType);
 		intent.putExtra("phone", phoneNumber);
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements ByteCallback{
 	@OnClick(R.id.ensure_btn)
 	public void onEnsureClick(View v) {
 		// Number already verified and unchanged: skip submitting the code again
-		if (codeSent && phoneNumber.equals(phoneNumberEt.getText().toString())) {
+		if (codeVerified && phoneNumber.equals(phoneNumberEt.getText().toString())) {
 			this.goToSetPassword();
 		} else {
 			String authCode = authCodeEt.getText().toString();

@@ -57,7 +57,7 @@ class RegisterHandler extends Handler {
 				activity.authCodeBtn.setClickable(true);
 			} else {
 				// 请求短信验证码，按钮开始倒计时
-				activity.codeSent = false;
+				activity.codeVerified = false;
 				SMSSDK.getVerificationCode("86", activity.phoneNumber);
 				startCountdown();
 			}

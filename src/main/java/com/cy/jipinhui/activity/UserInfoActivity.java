@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity implements ByteCallback{
 	}
 	
 	@OnClick(R.id.change_nickName_iv)
-	public void onNickNimeClick(View v) {
+	public void onNickNameClick(View v) {
 		nickNameLl.setVisibility(View.GONE);
 		nickNameEt.setEnabled(true);
 		saveNickNameBtn.setVisibility(View.VISIBLE);

@@ -25,11 +25,11 @@ class FavoriteHandler extends Handler {
 		adapter.loadingDialog.dismiss();
 		switch (msg.what) {
 		case 0:// 添加收藏成功
-			HttpJsonStatusProtocol bheadAdd = (HttpJsonStatusProtocol) msg.obj;
+			HttpJsonStatusProtocol addReply = (HttpJsonStatusProtocol) msg.obj;
 			// The server's "already favourited" message counts as success, so local state still
 			// ends up favourited.
-			if (bheadAdd.getStatus() == 1
-					|| "商品已收藏".equals(bheadAdd.getMsg())) {
+			if (addReply.getStatus() == 1
+					|| "商品已收藏".equals(addReply.getMsg())) {
 				try {
 					// arg1 names the item in the local store; the whole page is then rebuilt from
 					// the store rather than patching one row.
@@ -44,7 +44,7 @@ class FavoriteHandler extends Handler {
 					adapter.showToast("出现错误，请稍后重试");
 				}
 			} else {
-				adapter.showToast("" + bheadAdd.getMsg());
+				adapter.showToast("" + addReply.getMsg());
 			}
 			break;
 
@@ -53,9 +53,9 @@ class FavoriteHandler extends Handler {
 			break;
 
 		case 2:// 删除收藏成功
-			HttpJsonStatusProtocol bheadDelete = (HttpJsonStatusProtocol) msg.obj;
-			if (bheadDelete.getStatus() == 1
-					|| "商品已取消收藏".equals(bheadDelete.getMsg())) {
+			HttpJsonStatusProtocol deleteReply = (HttpJsonStatusProtocol) msg.obj;
+			if (deleteReply.getStatus() == 1
+					|| "商品已取消收藏".equals(deleteReply.getMsg())) {
 				try {
 					adapter.favoriteStore.updateCostatus(msg.arg1, 0);
 					
@@ -70,7 +70,7 @@ class FavoriteHandler extends Handler {
 					adapter.showToast("出现错误，请稍后重试");
 				}
 			} else {
-				adapter.showToast("" + bheadDelete.getMsg());
+				adapter.showToast("" + deleteReply.getMsg());
 			}
 			break;
 

@@ -25,7 +25,7 @@ class ItemClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Read at click time, so logging in after the bind takes effect without a refresh.
 		boolean isLogin = PrefsUtil.getBoolean("loginState", false);
 		int costatus =item.getCostatus();

@@ -159,9 +159,9 @@ public class KeepListAdapter extends BaseAdapter {
 		} else if (imageType.equals("low")) {
 			imageLoader.displayImage(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
 		} else {
-			String str = preferences.getString("netType", "wifi");
+			String netType = preferences.getString("netType", "wifi");
 
-			if (str.equals("wifi")) {
+			if (netType.equals("wifi")) {
 				imageLoader.displayImage(item.pic_url, holder.image, JiPinHuiApp.imageOptions);
 			} else {
 				imageLoader.displayImage(item.pic_url, holder.image, JiPinHuiApp.imageOptions);

@@ -165,9 +165,9 @@ public class KeepToggleAdapter extends BaseAdapter {
 				imageLoader.displayImage(item.pic_url, holder.image,
 						JiPinHuiApp.imageOptions);
 			} else {
-				String str = preferences.getString("netType", "wifi");
+				String netType = preferences.getString("netType", "wifi");
 
-				if (str.equals("wifi")) {
+				if (netType.equals("wifi")) {
 					imageLoader.displayImage(item.pic_url, holder.image,
 							JiPinHuiApp.imageOptions);
 				} else {

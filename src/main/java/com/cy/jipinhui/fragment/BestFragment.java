@@ -66,7 +66,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
     @ViewInject(R.id.title_tv)
     private TextView tv_title;
     @ViewInject(R.id.actionbar_btn_left)
-    private ImageButton btn_back;
+    private ImageButton leftButton;
     
     @ViewInject(R.id.time_top_rl)
     private RelativeLayout time_top_rl;
@@ -120,9 +120,9 @@ public class BestFragment extends Fragment implements View.OnClickListener,
         
         resideMenu = ((MainActivity) getActivity()).getResideMenu();
         if(resideMenu == null) {
-            btn_back.setVisibility(View.INVISIBLE);
+            leftButton.setVisibility(View.INVISIBLE);
         }else {
-            btn_back.setVisibility(View.VISIBLE);
+            leftButton.setVisibility(View.VISIBLE);
         }
         
         adapter = new GoodsAdapter(getActivity(),

@@ -382,14 +382,14 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 			return; // the footer, or an empty list
 		}
 
-		HomeDataInfo m = adapter.getItem(realPosition);
+		HomeDataInfo item = adapter.getItem(realPosition);
 
 		Intent it = new Intent(getActivity(), MyWebActivity.class);
 
 		String url = "http://h5.m.taobao.com/awp/core/detail.htm?ft=t&id="
-				+ m.getNum_iid();
+				+ item.getNum_iid();
 		it.putExtra("url", url);
-		it.putExtra("id", m.getId());
+		it.putExtra("id", item.getId());
 		it.putExtra("title", getResources()
 				.getString(R.string.app_name));
 		startActivity(it);

@@ -134,9 +134,9 @@ public class UserFragment extends Fragment {
 		if(map == null){
 			map = new HashMap<String, String>();
 		}
-		String phone = com.cy.jipinhui.util.PrefsUtil.getString("uid");
+		String uid = com.cy.jipinhui.util.PrefsUtil.getString("uid");
 		// An empty uid is sent as "tourists" instead of an empty value.
-		map.put("phone", phone.equals("") ? "tourists" : phone);
+		map.put("phone", uid.equals("") ? "tourists" : uid);
 		reply.a(map);
 		feedback.a(reply);
 		

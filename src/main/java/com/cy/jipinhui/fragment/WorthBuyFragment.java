@@ -209,8 +209,7 @@ public class WorthBuyFragment extends Fragment implements
 		RequestHttpTask task = new RequestHttpTask(protocol, getActivity());
 		task.setRequestType(HttpTask.TYPE_GET);
 		task.setListener(this);
-		JiPinHuiApp app = JiPinHuiApp.getInstance();
-		app.execute(task);
+		JiPinHuiApp.getInstance().execute(task);
 	}
 	
 	/**
@@ -339,10 +338,10 @@ public class WorthBuyFragment extends Fragment implements
 	}
 
 	@Override
-	public void onObjectResult(TaskStatus status, JsonRequest param) {
-		if(status == TaskStatus.SUCC && param != null && HomeProtocol.class.isInstance(param)){
+	public void onObjectResult(TaskStatus status, JsonRequest request) {
+		if(status == TaskStatus.SUCC && request != null && HomeProtocol.class.isInstance(request)){
 			//request is successed
-			HomeProtocol protocol = (HomeProtocol) param;
+			HomeProtocol protocol = (HomeProtocol) request;
 			// Responses whose task id differs from category are dropped.
 			if(protocol.getTaskId() == category){
 				Message message = handler.obtainMessage(0);
@@ -358,7 +357,7 @@ public class WorthBuyFragment extends Fragment implements
 	}
 	
 	@Override
-	public void onRefresh(int taskId) {
+	public void onRefresh(int id) {
 		page = 1;
 		
 		// Waits 2000 ms before requesting page 1 again.
@@ -366,7 +365,7 @@ public class WorthBuyFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoadMore(int taskId) {
+	public void onLoadMore(int id) {
 		page = adapter.getCount() / 20 + 1;
 		
 		// Moves to the page after the rows shown (a failed load asks for it again), then requests
@@ -408,13 +407,13 @@ public class WorthBuyFragment extends Fragment implements
 		
 		// Row 0 of the list is not an adapter item, so positions are shifted down by one. The
 		// result is clamped to the range 0 to count−1, so position 0 maps to item 0.
-		int mposition = position - 1;
+		int realPosition = position - 1;
 		
-		if (mposition >= adapter.getCount()) {
-			mposition = adapter.getCount() - 1;
+		if (realPosition >= adapter.getCount()) {
+			realPosition = adapter.getCount() - 1;
 		}
 		
-		HomeDataInfo goodsInfo = adapter.getItem(mposition > 0 ? mposition : 0);
+		HomeDataInfo goodsInfo = adapter.getItem(realPosition > 0 ? realPosition : 0);
 		
 		Intent intent = new Intent(getActivity(), MyWebActivity.class);
 		
@@ -445,13 +444,13 @@ public class WorthBuyFragment extends Fragment implements
 	 * 回到顶部
 	 * 
 	 */
-	private void scrollToTop(int num){
+	private void scrollToTop(int position){
 		
 		// smoothScrollToPosition needs API 8. Older versions jump instead.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
-			listView.smoothScrollToPosition(num);
+			listView.smoothScrollToPosition(position);
 		}else{
-			listView.setSelection(num);
+			listView.setSelection(position);
 		}
 		upButton.setVisibility(View.GONE);
 		
