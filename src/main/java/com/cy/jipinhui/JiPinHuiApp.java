@@ -69,7 +69,7 @@ public class JiPinHuiApp extends Application {
 	 * @param page
 	 *            页面名称
 	 */
-	public void saveAccount(String page) {
+	public void reportPage(String page) {
 		report(page, "", "");
 	}
 
@@ -81,7 +81,7 @@ public class JiPinHuiApp extends Application {
 	 * @param cate
 	 *            分类名称
 	 */
-	public void saveAccountDetail(String page, String cate) {
+	public void reportCategoryPage(String page, String cate) {
 		report(page, cate, "");
 	}
 
@@ -93,7 +93,7 @@ public class JiPinHuiApp extends Application {
 	 * @param itemId
 	 *            商品id
 	 */
-	public void saveAccountWithId(String page, String itemId) {
+	public void reportItemPage(String page, String itemId) {
 		report(page, "", itemId);
 	}
 

@@ -47,7 +47,7 @@ public class AboutActivity extends BaseActivity {
 		titleTv.setText("关于我们");
 		versionTv.setText("版本号：" + getVersionName());
 
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 	}
 
 	/**

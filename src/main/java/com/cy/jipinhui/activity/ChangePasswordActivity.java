@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		loadingDialog = new LoadingDialog(this, "");
 		userStore = new LocalDataStore(this);
 		
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 	}
 
 	/**

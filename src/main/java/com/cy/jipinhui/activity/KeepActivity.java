@@ -124,7 +124,7 @@ public class KeepActivity extends BaseActivity
 		loadingDialog.show();
 		// 向服务器请求数据
 		requestKeepList();
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 	}
 
 	

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements ByteCallback {
 		loadingDialog = new LoadingDialog(this, "");
 		dataManager = new LocalDataStore(this);
 
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 	}
 
 	@OnClick(R.id.forgetpassword_tv)

@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Tab 0 is the tab shown at launch, so its fragment is the only one created in onCreate.
 		switchTab(0);
 
-		JiPinHuiApp.getInstance().saveAccount("MainActivity");
+		JiPinHuiApp.getInstance().reportPage("MainActivity");
 	}
 
 	private void initViews() {

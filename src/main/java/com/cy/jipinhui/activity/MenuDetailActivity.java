@@ -106,7 +106,7 @@ public class MenuDetailActivity extends BaseActivity implements AbsListView.OnSc
 		loadingDialog.setMessage("获取信息中，请稍后");
 		loadingDialog.show();
 
-		JiPinHuiApp.getInstance().saveAccountDetail(TAG, category.getName());
+		JiPinHuiApp.getInstance().reportCategoryPage(TAG, category.getName());
 		loadData();
 	}
 

@@ -54,7 +54,7 @@ public class MyWebActivity extends Activity implements View.OnClickListener{
 		
 		initActionBar();
 		
-		JiPinHuiApp.getInstance().saveAccountWithId(TAG, itemId);
+		JiPinHuiApp.getInstance().reportItemPage(TAG, itemId);
 		
 		initWebView();
 	}

@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements ByteCallback{
 		
 		registerSmsCallback();
 		
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 	}
 	
 	private void registerSmsCallback() {

@@ -39,7 +39,7 @@ public class SetPasswordActivity extends BaseActivity implements ByteCallback{
 	
 	LoadingDialog loadingDialog;
 	
-	LocalDataStore userDao;
+	LocalDataStore dataStore;
 	
 	String phone = "";
 	
@@ -73,14 +73,14 @@ public class SetPasswordActivity extends BaseActivity implements ByteCallback{
 		ViewUtils.inject(this);
 		
 		loadingDialog = new LoadingDialog(this, "");
-		userDao = new LocalDataStore(this);
+		dataStore = new LocalDataStore(this);
 		
 		phone = getIntent().getStringExtra("phone");
 		type = getIntent().getIntExtra("type", 0);
 		
 		usernameTv.setText("账号 : " + phone);
 		
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 	}
 	
 	@OnClick(R.id.ensure_btn)

@@ -58,11 +58,11 @@ class SetPasswordHandler extends Handler {
 	 */
 	private void updateStoredPassword() {
 		try {
-			UserInfo userInfo = activity.userDao.getUser(PrefsUtil.getString("uid"));
+			UserInfo userInfo = activity.dataStore.getUser(PrefsUtil.getString("uid"));
 			if (userInfo != null && activity.phone != null
 					&& activity.phone.equals(userInfo.getPhoneNumber())) {
 				userInfo.setPassword(activity.password);
-				activity.userDao.saveUser(userInfo);
+				activity.dataStore.saveUser(userInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

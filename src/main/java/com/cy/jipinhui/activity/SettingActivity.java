@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements k{
 		pushAgent = PushAgent.getInstance(this);
 		messageRemindTb.setChecked(PrefsUtil.getBoolean("push", true));
 		
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 		
 		c.c(false);
 		c.d(false);

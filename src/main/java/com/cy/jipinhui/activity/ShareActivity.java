@@ -31,7 +31,7 @@ public class ShareActivity extends BaseActivity{
 		
 		ViewUtils.inject(this);
 		
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 	}
 	
 	

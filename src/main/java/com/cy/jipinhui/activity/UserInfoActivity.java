@@ -59,7 +59,7 @@ public class UserInfoActivity extends BaseActivity implements ByteCallback{
 	@ViewInject(R.id.change_password_rl)
 	private RelativeLayout changePasswordRl;
 	
-	LocalDataStore userDao;
+	LocalDataStore dataStore;
 	
 	LoadingDialog loadingDialog;
 	
@@ -91,16 +91,16 @@ public class UserInfoActivity extends BaseActivity implements ByteCallback{
 		
 		loadingDialog = new LoadingDialog(this, "");
 		
-		userDao = new LocalDataStore(this);
+		dataStore = new LocalDataStore(this);
 		
 		loadUserInfo();
 		
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 	}
 	
 	private void loadUserInfo() {
 		try {
-			UserInfo userInfo = userDao.getUser(PrefsUtil.getString("uid"));
+			UserInfo userInfo = dataStore.getUser(PrefsUtil.getString("uid"));
 			nickNameEt.setText(userInfo.getNickName());
 			nickName = userInfo.getNickName();
 			nickNameEt.setEnabled(false);

@@ -28,10 +28,10 @@ class UserInfoHandler extends Handler {
 			if (protocol.getStatus() == 1) {
 				// 本地保存的昵称改为新昵称
 				try {
-					UserInfo userInfo = activity.userDao.getUser(PrefsUtil.getString("uid"));
+					UserInfo userInfo = activity.dataStore.getUser(PrefsUtil.getString("uid"));
 					if (userInfo != null) {
 						userInfo.setNickName(activity.nickName);
-						activity.userDao.saveUser(userInfo);
+						activity.dataStore.saveUser(userInfo);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

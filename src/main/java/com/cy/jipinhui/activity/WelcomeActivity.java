@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity implements ByteCallback {
 	// 启动画面停留时间
 	private static final long SPLASH_DELAY = 1500;
 
-	LocalDataStore userDao;
+	LocalDataStore dataStore;
 
 	// 自动登录使用的账号，登录成功后由WelcomeHandler保存
 	String phoneNumber = "", password = "";
@@ -63,7 +63,7 @@ public class WelcomeActivity extends BaseActivity implements ByteCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 
-		userDao = new LocalDataStore(this);
+		dataStore = new LocalDataStore(this);
 
 		if (!HttpUtils.isNetworkConnected(this)) {
 			// 无网络时提示，两个按钮都退出应用
@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity implements ByteCallback {
 		}
 
 		DeviceInfoManager.getInstance(this).fillDeviceInfo();
-		JiPinHuiApp.getInstance().saveAccount(TAG);
+		JiPinHuiApp.getInstance().reportPage(TAG);
 
 		requestCategories();
 	}
@@ -99,7 +99,7 @@ public class WelcomeActivity extends BaseActivity implements ByteCallback {
 	void autoLogin() {
 		if (PrefsUtil.getBoolean("loginState", false)) {
 			try {
-				UserInfo userInfo = userDao.getUser(PrefsUtil.getString("uid"));
+				UserInfo userInfo = dataStore.getUser(PrefsUtil.getString("uid"));
 				if (userInfo != null
 						&& !TextUtils.isEmpty(userInfo.getPhoneNumber())
 						&& !TextUtils.isEmpty(userInfo.getPassword())) {

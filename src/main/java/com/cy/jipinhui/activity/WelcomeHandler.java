@@ -46,8 +46,8 @@ class WelcomeHandler extends Handler {
                         // Stored categories are cleared only when the new list is non-empty, so an
                         // empty or null reply keeps the previous ones.
                         if(list != null && list.size() > 0){
-                            activity.userDao.clearCateData();
-                            activity.userDao.saveCateData(list);
+                            activity.dataStore.clearCateData();
+                            activity.dataStore.saveCateData(list);
                         }
                         activity.autoLogin();
                     } catch (Exception e) {
@@ -77,7 +77,7 @@ class WelcomeHandler extends Handler {
                         
                         // An existing record for this uid is reused; otherwise a fresh UserInfo is
                         // filled in.
-                        UserInfo userInfo = activity.userDao.getUser(uid);
+                        UserInfo userInfo = activity.dataStore.getUser(uid);
                         if(userInfo == null){
                             userInfo = new UserInfo();
                         }
@@ -93,7 +93,7 @@ class WelcomeHandler extends Handler {
                         PrefsUtil.putBoolean("loginState", true);
                         
                         // 将用户信息更新到本地
-                        activity.userDao.saveUser(userInfo);
+                        activity.dataStore.saveUser(userInfo);
                         // 跳到下个页面
                         activity.jumpToNextPage();
                         

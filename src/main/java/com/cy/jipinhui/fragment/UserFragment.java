@@ -64,7 +64,7 @@ public class UserFragment extends Fragment {
 	@ViewInject(R.id.actionbar_btn_left)
 	private ImageButton leftButton;
 	
-	private LocalDataStore productCache;
+	private LocalDataStore dataStore;
 	
 	private ResideMenu resideMenu;
 	
@@ -88,7 +88,7 @@ public class UserFragment extends Fragment {
 		// The annotated view fields stay null until this injection runs, so it must come before
 		// any of them is touched.
 		ViewUtils.inject(this, view);
-		productCache = new LocalDataStore(getActivity());
+		dataStore = new LocalDataStore(getActivity());
 		titleView.setText(R.string.toolbar_five);
 		
 		// The cast requires the host activity to be MainActivity. When it returns no menu, the
@@ -285,7 +285,7 @@ public class UserFragment extends Fragment {
 		//加载用户数据
 		if(com.cy.jipinhui.util.PrefsUtil.getBoolean("loginState", false)){
 			try {
-				UserInfo userInfo = productCache.getUser(PrefsUtil.getString("uid"));
+				UserInfo userInfo = dataStore.getUser(PrefsUtil.getString("uid"));
 				showUserInfo(userInfo);
 			} catch (DbException e) {
 				e.printStackTrace();

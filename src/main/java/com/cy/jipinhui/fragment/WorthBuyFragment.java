@@ -86,7 +86,7 @@ public class WorthBuyFragment extends Fragment implements
 	
 	private String pageName = "WorthBuyFragment";
 	
-	private LocalDataStore productCache;
+	private LocalDataStore dataStore;
 	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser)
@@ -130,14 +130,14 @@ public class WorthBuyFragment extends Fragment implements
 		upButton.setVisibility(View.GONE);
 		
 		//加载本地首页数据
-		productCache = new LocalDataStore(JiPinHuiApp.getInstance());
+		dataStore = new LocalDataStore(JiPinHuiApp.getInstance());
 		try{
 			// Fetches from the network when the cache is empty, when no lastTime is stored, or
 			// when TimeUtils.isHoursApart reports the stored time and now 1 hour apart. Otherwise
 			// the cached list is shown.
 			String currentTime = TimeUtils.formatDateTimeMillis(System.currentTimeMillis());
 
-			List<HomeDataInfo> list = productCache.getHomeDataList(category);
+			List<HomeDataInfo> list = dataStore.getHomeDataList(category);
 
 			if(list == null || list.size() == 0){
 				//本地无数据，要求服务器获取数据
@@ -175,7 +175,7 @@ public class WorthBuyFragment extends Fragment implements
 		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
 		//加载本地数据
 		try {
-			List<HomeDataInfo> list = productCache.getHomeDataList(category);
+			List<HomeDataInfo> list = dataStore.getHomeDataList(category);
 			if(list != null && list.size() != 0){
 				//刷新本地数据
 				showList(list, com.cy.jipinhui.util.PrefsUtil.getInt("todayItem" + category, 0));
@@ -231,12 +231,12 @@ public class WorthBuyFragment extends Fragment implements
 			try {
 				//清空以前的数据
 				if(page == 1){
-					productCache.deleteHomeData(category);
+					dataStore.deleteHomeData(category);
 				}
 				//保存首页数据
-				productCache.saveHomeDataList(homeProtocol.getHomeDataInfos(), category);
+				dataStore.saveHomeDataList(homeProtocol.getHomeDataInfos(), category);
 				//查询所有数据
-				List<HomeDataInfo> dataInfos = productCache.getHomeDataList(category);
+				List<HomeDataInfo> dataInfos = dataStore.getHomeDataList(category);
 				
 				com.cy.jipinhui.util.PrefsUtil.putInt("count" + category, homeProtocol.getCount());
 				showList(dataInfos, homeProtocol.getTodayItem());
