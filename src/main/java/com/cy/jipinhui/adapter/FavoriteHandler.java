@@ -35,7 +35,7 @@ class FavoriteHandler extends Handler {
 					// the store rather than patching one row.
 					adapter.favoriteStore.updateCostatus(msg.arg1, 1);
 					List<HomeDataInfo> homeDataInfos = adapter.favoriteStore
-							.getHomeDataList(adapter.pageIndex);
+							.getHomeDataList(adapter.channelId);
 					adapter.clear();
 					adapter.addAll(homeDataInfos);
 					adapter.notifyDataSetChanged();
@@ -60,7 +60,7 @@ class FavoriteHandler extends Handler {
 					adapter.favoriteStore.updateCostatus(msg.arg1, 0);
 					
 					List<HomeDataInfo> homeDataInfos = adapter.favoriteStore
-							.getHomeDataList(adapter.pageIndex);
+							.getHomeDataList(adapter.channelId);
 					adapter.clear();
 					adapter.addAll(homeDataInfos);
 					adapter.notifyDataSetChanged();

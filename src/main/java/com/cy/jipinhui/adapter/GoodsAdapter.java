@@ -39,8 +39,8 @@ public class GoodsAdapter extends ArrayAdapter<HomeDataInfo> {
 
 	// item布局文件
 	private int itemLayoutRes;
-	// 第几页
-	int pageIndex;
+	// 频道id
+	int channelId;
 	// 保存用户信息
 	private SharedPreferences prefs;
 	// 图片显示辅助工具类
@@ -80,12 +80,12 @@ public class GoodsAdapter extends ArrayAdapter<HomeDataInfo> {
 	}
 
 	/***
-	 * 设置分页显示的页面数
+	 * 设置频道id
 	 * 
-	 * @param pageIndex
+	 * @param channelId
 	 */
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
 	}
 
 	/**

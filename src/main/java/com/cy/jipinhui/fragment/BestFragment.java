@@ -127,7 +127,7 @@ public class BestFragment extends Fragment implements View.OnClickListener,
         
         adapter = new GoodsAdapter(getActivity(),
                 R.layout.item_best, new ArrayList<HomeDataInfo>());
-        adapter.setPageIndex(channelId);
+        adapter.setChannelId(channelId);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);

@@ -77,7 +77,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private int page = 1;
-	private int categoryId = 2;
+	private int channelId = 2;
 
 	private String tag = "NineFragment";
 
@@ -125,14 +125,14 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 
 		adapter = new GoodsAdapter(getActivity(), R.layout.item_my,
 				new ArrayList<HomeDataInfo>());
-		adapter.setPageIndex(categoryId);
+		adapter.setChannelId(channelId);
 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
-		listView.setXListViewListener(this, categoryId);
+		listView.setXListViewListener(this, channelId);
 
 		listView.stopRefresh();
 
@@ -143,7 +143,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 		try {
 			String timeStamp = TimeUtils.formatDateTimeMillis(System
 					.currentTimeMillis());
-			List<HomeDataInfo> homeList = dao.getHomeDataList(categoryId);
+			List<HomeDataInfo> homeList = dao.getHomeDataList(channelId);
 			// An empty or missing cache always triggers a request. Otherwise the cache is shown
 			// only if the last request time is known and less than one hour old.
 			if (homeList == null || homeList.size() == 0) {
@@ -151,20 +151,20 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 				loadData(timeStamp);
 			} else {
 				String lastTime = PrefsUtil
-						.getString("lastTime" + categoryId);
+						.getString("lastTime" + channelId);
 				// 该几个时间差不超过1小时，显示缓存数据，否则请求数据并更新缓存，previous time 为空，也需要请求数据
 				if (StringUtils.isEmpty(lastTime)
 						|| TimeUtils
 								.isHoursApart(lastTime, timeStamp, 1)) {
 					// 时间过期，更新时间，设置显示的更新数量为0
-					PrefsUtil.putInt("todayItem" + categoryId, 0);
+					PrefsUtil.putInt("todayItem" + channelId, 0);
 					// Asking for page 1 makes onHomeDataLoaded delete the cached rows before
 					// saving, so a stale cache is replaced rather than extended.
 					page = 1;
 					loadData(timeStamp);
 				} else {
 					showHomeData(homeList, PrefsUtil.getInt("todayItem"
-							+ categoryId, 0));
+							+ channelId, 0));
 				}
 			}
 		} catch (Exception e) {
@@ -187,10 +187,10 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 		try {
 			// Redraws from the cache each time. An empty cache leaves whatever the list already
 			// shows.
-			List<HomeDataInfo> homeList = dao.getHomeDataList(categoryId);
+			List<HomeDataInfo> homeList = dao.getHomeDataList(channelId);
 			if (homeList != null && homeList.size() != 0) {
 				showHomeData(homeList, PrefsUtil.getInt(
-						"todayItem" + categoryId, 0));
+						"todayItem" + channelId, 0));
 			}
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
@@ -203,8 +203,8 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 	void loadData(String timeStamp) {
 		// The time is stored when the request is sent, not when it succeeds, so a failed request
 		// still restarts the one-hour window.
-		PrefsUtil.putString("lastTime" + categoryId, timeStamp);
-		HomeProtocol homeProtocol = new HomeProtocol(categoryId);
+		PrefsUtil.putString("lastTime" + channelId, timeStamp);
+		HomeProtocol homeProtocol = new HomeProtocol(channelId);
 		// url
 		StringBuilder builder = new StringBuilder();
 		// The page number is appended straight after the base URL, e.g. page 3 while logged in
@@ -248,18 +248,18 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 				return;
 			}
 			try {
-				// Page 1 replaces the category's cache. Later pages append to it.
+				// Page 1 replaces the channel's cache. Later pages append to it.
 				if (page == 1) {
-					dao.deleteHomeData(categoryId);
+					dao.deleteHomeData(channelId);
 				}
 
 				dao.saveHomeDataList(
-						protocol.getHomeDataInfos(), categoryId);
+						protocol.getHomeDataInfos(), channelId);
 
 				List<HomeDataInfo> homeList = dao
-						.getHomeDataList(categoryId);
+						.getHomeDataList(channelId);
 
-				PrefsUtil.putInt("count" + categoryId, protocol.getCount());
+				PrefsUtil.putInt("count" + channelId, protocol.getCount());
 				// 显示数据
 				showHomeData(homeList, protocol.getTodayItem());
 				// Compares the server's total count with the rows now stored. Once the stored rows
@@ -283,7 +283,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void showHomeData(List<HomeDataInfo> homeList, int todayItem) {
 		// save today item
-		PrefsUtil.putInt("todayItem" + categoryId,
+		PrefsUtil.putInt("todayItem" + channelId,
 				todayItem);
 
 		adapter.setNewItemCount(todayItem);
@@ -310,7 +310,7 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 			this.page = 1;
 		}
 		// Load-more is offered on page 1 only while the server's last count is above the rows.
-		if (this.page == 1 && PrefsUtil.getInt("count" + categoryId, 0) > homeList.size()) {
+		if (this.page == 1 && PrefsUtil.getInt("count" + channelId, 0) > homeList.size()) {
 			listView.setPullLoadEnable(true);
 		}
 
@@ -342,11 +342,11 @@ public class NineItemsFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onObjectResult(TaskStatus status, JsonRequest request) {
 
-		// Only successful HomeProtocol results whose task id equals this categoryId are handled.
+		// Only successful HomeProtocol results whose task id equals this channelId are handled.
 		// Anything else is dropped.
 		if (status == TaskStatus.SUCC) {
 			if (request != null && HomeProtocol.class.isInstance(request)
-					&& request.getTaskId() == categoryId) {
+					&& request.getTaskId() == channelId) {
 				HomeProtocol homeProtocol = (HomeProtocol) request;
 				// UI work is posted to uiHandler instead of running in this callback.
 				Message msg = uiHandler.obtainMessage(0);

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same flow as the nine-item list, but with categoryId 1, the SIX_INFO URL, and string-resource
+ * Same flow as the nine-item list, but with channelId 1, the SIX_INFO URL, and string-resource
  * toasts.
  */
 public class SixItemsFragment extends Fragment implements AbsListView.OnScrollListener,
@@ -75,7 +75,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private int page = 1;
-	private int categoryId = 1;
+	private int channelId = 1;
 
 	private String tag = "SixFragment";
 
@@ -109,14 +109,14 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 
 		adapter = new GoodsAdapter(getActivity(), R.layout.item_my,
 				new ArrayList<HomeDataInfo>());
-		adapter.setPageIndex(categoryId);
+		adapter.setChannelId(channelId);
 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
-		listView.setXListViewListener(this, categoryId);
+		listView.setXListViewListener(this, channelId);
 
 		listView.stopRefresh();
 
@@ -126,7 +126,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 		try {
 			String timeStamp = TimeUtils.formatDateTimeMillis(System
 					.currentTimeMillis());
-			List<HomeDataInfo> homeList = dao.getHomeDataList(categoryId);
+			List<HomeDataInfo> homeList = dao.getHomeDataList(channelId);
 			// An empty or missing cache always triggers a request. Otherwise the cache is shown
 			// only if the last request time is known and less than one hour old.
 			if (homeList == null || homeList.size() == 0) {
@@ -134,20 +134,20 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 				loadData(timeStamp);
 			} else {
 				String lastTime = PrefsUtil
-						.getString("lastTime" + categoryId);
+						.getString("lastTime" + channelId);
 				// 该几个时间差不超过1小时，显示缓存数据，否则请求数据并更新缓存，previous time 为空，也需要请求数据
 				if (StringUtils.isEmpty(lastTime)
 						|| TimeUtils
 								.isHoursApart(lastTime, timeStamp, 1)) {
 					// 时间过期，更新时间，设置显示的更新数量为0
-					PrefsUtil.putInt("todayItem" + categoryId, 0);
+					PrefsUtil.putInt("todayItem" + channelId, 0);
 					// Asking for page 1 makes onHomeDataLoaded delete the cached rows before
 					// saving, so a stale cache is replaced rather than extended.
 					page = 1;
 					loadData(timeStamp);
 				} else {
 					showHomeData(homeList, PrefsUtil.getInt("todayItem"
-							+ categoryId, 0));
+							+ channelId, 0));
 				}
 			}
 		} catch (Exception e) {
@@ -164,10 +164,10 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 		try {
 			// Redraws from the cache each time. An empty cache leaves whatever the list already
 			// shows.
-			List<HomeDataInfo> homeList = dao.getHomeDataList(categoryId);
+			List<HomeDataInfo> homeList = dao.getHomeDataList(channelId);
 			if (homeList != null && homeList.size() != 0) {
 				showHomeData(homeList, PrefsUtil.getInt(
-						"todayItem" + categoryId, 0));
+						"todayItem" + channelId, 0));
 			}
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
@@ -186,8 +186,8 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	void loadData(String timeStamp) {
 		// The time is stored when the request is sent, not when it succeeds, so a failed request
 		// still restarts the one-hour window.
-		PrefsUtil.putString("lastTime" + categoryId, timeStamp);
-		HomeProtocol homeProtocol = new HomeProtocol(categoryId);
+		PrefsUtil.putString("lastTime" + channelId, timeStamp);
+		HomeProtocol homeProtocol = new HomeProtocol(channelId);
 		// url
 		StringBuilder builder = new StringBuilder();
 		// The page number is appended straight after the base URL, e.g. page 2 while logged out
@@ -231,18 +231,18 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 				return;
 			}
 			try {
-				// Page 1 replaces the category's cache. Later pages append to it.
+				// Page 1 replaces the channel's cache. Later pages append to it.
 				if (page == 1) {
-					dao.deleteHomeData(categoryId);
+					dao.deleteHomeData(channelId);
 				}
 
 				dao.saveHomeDataList(
-						protocol.getHomeDataInfos(), categoryId);
+						protocol.getHomeDataInfos(), channelId);
 
 				List<HomeDataInfo> homeList = dao
-						.getHomeDataList(categoryId);
+						.getHomeDataList(channelId);
 
-				PrefsUtil.putInt("count" + categoryId, protocol.getCount());
+				PrefsUtil.putInt("count" + channelId, protocol.getCount());
 				// 显示数据
 				showHomeData(homeList, protocol.getTodayItem());
 				// Compares the server's total count with the rows now stored. Once the stored rows
@@ -266,7 +266,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 	 */
 	private void showHomeData(List<HomeDataInfo> homeList, int todayItem) {
 		// save today item
-		PrefsUtil.putInt("todayItem" + categoryId,
+		PrefsUtil.putInt("todayItem" + channelId,
 				todayItem);
 
 		adapter.setNewItemCount(todayItem);
@@ -293,7 +293,7 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 			this.page = 1;
 		}
 		// Load-more is offered on page 1 only while the server's last count is above the rows.
-		if (this.page == 1 && PrefsUtil.getInt("count" + categoryId, 0) > homeList.size()) {
+		if (this.page == 1 && PrefsUtil.getInt("count" + channelId, 0) > homeList.size()) {
 			listView.setPullLoadEnable(true);
 		}
 
@@ -329,11 +329,11 @@ public class SixItemsFragment extends Fragment implements AbsListView.OnScrollLi
 
 	@Override
 	public void onObjectResult(TaskStatus status, JsonRequest request) {
-		// Only successful HomeProtocol results whose task id equals this categoryId are handled.
+		// Only successful HomeProtocol results whose task id equals this channelId are handled.
 		// Anything else is dropped.
 		if (status == TaskStatus.SUCC) {
 			if (request != null && HomeProtocol.class.isInstance(request)
-					&& request.getTaskId() == categoryId) {
+					&& request.getTaskId() == channelId) {
 				HomeProtocol homeProtocol = (HomeProtocol) request;
 				Message msg = uiHandler.obtainMessage(0);
 				msg.obj = homeProtocol;

@@ -55,7 +55,7 @@ public class WorthBuyFragment extends Fragment implements
 {
 	
 	/**
-	 * category 3 is the key for cached rows, the adapter page index and the task id check. It also
+	 * channelId 3 is the key for cached rows, the adapter's channel and the task id check. It also
 	 * suffixes the prefs keys, giving "lastTime3" and "todayItem3".
 	 */
 	@ViewInject(R.id.my_listview)
@@ -81,7 +81,7 @@ public class WorthBuyFragment extends Fragment implements
 	 * page is 1-based and is appended directly after ApiInterface.WORTH_BUY_INFO.
 	 */
 	private int page = 1;
-	private int category = 3;
+	private int channelId = 3;
 	private ResideMenu resideMenu;
 	
 	private String pageName = "WorthBuyFragment";
@@ -113,7 +113,7 @@ public class WorthBuyFragment extends Fragment implements
 
 		//初始化适配器
 		adapter = new GoodsAdapter(getActivity(), R.layout.item_my, new ArrayList<HomeDataInfo>());
-		adapter.setPageIndex(category);
+		adapter.setChannelId(channelId);
 		
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -122,7 +122,7 @@ public class WorthBuyFragment extends Fragment implements
 		listView.setPullLoadEnable(false);
 		//设置下拉刷新
 		listView.setPullRefreshEnable(true);
-		listView.setXListViewListener(this, category);
+		listView.setXListViewListener(this, channelId);
 		
 		listView.stopRefresh();
 		
@@ -137,20 +137,20 @@ public class WorthBuyFragment extends Fragment implements
 			// the cached list is shown.
 			String currentTime = TimeUtils.formatDateTimeMillis(System.currentTimeMillis());
 
-			List<HomeDataInfo> list = dataStore.getHomeDataList(category);
+			List<HomeDataInfo> list = dataStore.getHomeDataList(channelId);
 
 			if(list == null || list.size() == 0){
 				//本地无数据，要求服务器获取数据
 				requestItems(currentTime);
 			}else{
-				String lastTime = com.cy.jipinhui.util.PrefsUtil.getString("lastTime" + category);
+				String lastTime = com.cy.jipinhui.util.PrefsUtil.getString("lastTime" + channelId);
 				if(StringUtils.isEmpty(lastTime) || TimeUtils.isHoursApart(lastTime, currentTime, 1)){
 					//要求服务器获取数据
-					com.cy.jipinhui.util.PrefsUtil.putInt("todayItem" + category, 0);
+					com.cy.jipinhui.util.PrefsUtil.putInt("todayItem" + channelId, 0);
 					page = 1;
 					requestItems(currentTime);
 				}else{//刷新本地数据
-					showList(list, com.cy.jipinhui.util.PrefsUtil.getInt("todayItem" + category, 0));
+					showList(list, com.cy.jipinhui.util.PrefsUtil.getInt("todayItem" + channelId, 0));
 				}
 			}
 		}catch (Exception e) {
@@ -175,10 +175,10 @@ public class WorthBuyFragment extends Fragment implements
 		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
 		//加载本地数据
 		try {
-			List<HomeDataInfo> list = dataStore.getHomeDataList(category);
+			List<HomeDataInfo> list = dataStore.getHomeDataList(channelId);
 			if(list != null && list.size() != 0){
 				//刷新本地数据
-				showList(list, com.cy.jipinhui.util.PrefsUtil.getInt("todayItem" + category, 0));
+				showList(list, com.cy.jipinhui.util.PrefsUtil.getInt("todayItem" + channelId, 0));
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -189,9 +189,9 @@ public class WorthBuyFragment extends Fragment implements
 
 		// The time is stored when the request is sent, not when it succeeds. A failed request
 		// therefore still delays the next automatic fetch.
-		com.cy.jipinhui.util.PrefsUtil.putString("lastTime" + category, currentTime);
+		com.cy.jipinhui.util.PrefsUtil.putString("lastTime" + channelId, currentTime);
 
-		HomeProtocol protocol = new HomeProtocol(category);
+		HomeProtocol protocol = new HomeProtocol(channelId);
 		//组装请求地址
 		StringBuilder url = new StringBuilder();
 		url.append(ApiInterface.WORTH_BUY_INFO);
@@ -231,14 +231,14 @@ public class WorthBuyFragment extends Fragment implements
 			try {
 				//清空以前的数据
 				if(page == 1){
-					dataStore.deleteHomeData(category);
+					dataStore.deleteHomeData(channelId);
 				}
 				//保存首页数据
-				dataStore.saveHomeDataList(homeProtocol.getHomeDataInfos(), category);
+				dataStore.saveHomeDataList(homeProtocol.getHomeDataInfos(), channelId);
 				//查询所有数据
-				List<HomeDataInfo> dataInfos = dataStore.getHomeDataList(category);
+				List<HomeDataInfo> dataInfos = dataStore.getHomeDataList(channelId);
 				
-				com.cy.jipinhui.util.PrefsUtil.putInt("count" + category, homeProtocol.getCount());
+				com.cy.jipinhui.util.PrefsUtil.putInt("count" + channelId, homeProtocol.getCount());
 				showList(dataInfos, homeProtocol.getTodayItem());
 				// count is compared with all cached rows. For example, count 50 with 40 cached
 				// keeps load-more enabled.
@@ -257,7 +257,7 @@ public class WorthBuyFragment extends Fragment implements
 	}
 	private void showList(List<HomeDataInfo> list, int todayItemCount){
 
-		com.cy.jipinhui.util.PrefsUtil.putInt("todayItem" + category, todayItemCount);
+		com.cy.jipinhui.util.PrefsUtil.putInt("todayItem" + channelId, todayItemCount);
 		//设置今日更新商品数量
 		adapter.setNewItemCount(todayItemCount);
 		if(todayItemCount == 0){
@@ -276,7 +276,7 @@ public class WorthBuyFragment extends Fragment implements
 		}
 		// For a fetched page showHomeData's count check runs after this and decides; a list shown
 		// from the cache keeps load-more on page 1 while the server's last count is above its rows.
-		if(page == 1 && com.cy.jipinhui.util.PrefsUtil.getInt("count" + category, 0) > list.size()){
+		if(page == 1 && com.cy.jipinhui.util.PrefsUtil.getInt("count" + channelId, 0) > list.size()){
 			listView.setPullLoadEnable(true);
 		}
 		//刷新数据显示
@@ -342,8 +342,8 @@ public class WorthBuyFragment extends Fragment implements
 		if(status == TaskStatus.SUCC && request != null && HomeProtocol.class.isInstance(request)){
 			//request is successed
 			HomeProtocol protocol = (HomeProtocol) request;
-			// Responses whose task id differs from category are dropped.
-			if(protocol.getTaskId() == category){
+			// Responses whose task id differs from channelId are dropped.
+			if(protocol.getTaskId() == channelId){
 				Message message = handler.obtainMessage(0);
 				message.obj = protocol;
 				handler.sendMessage(message);
