@@ -152,8 +152,8 @@ public class ChangePasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(TaskStatus taskStatus, int reqResId, byte[] response) {
-		switch (reqResId) {
+	public void onSuccess(TaskStatus taskStatus, int taskId, byte[] response) {
+		switch (taskId) {
 		case 12: {
 			if (response != null) {
 				try {
@@ -181,9 +181,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(TaskStatus taskStatus, int reSresId,
+	public void onFailure(TaskStatus taskStatus, int taskId,
 			Exception exception) {
-		switch (reSresId) {
+		switch (taskId) {
 		case 12:
 			handler.sendEmptyMessage(1);
 			exception.printStackTrace();

@@ -144,8 +144,8 @@ public class KeepActivity extends BaseActivity
 	}
 
 	@Override
-	public void onSuccess(TaskStatus taskStatus, int reqResId, byte[] response) {
-		switch (reqResId) {
+	public void onSuccess(TaskStatus taskStatus, int taskId, byte[] response) {
+		switch (taskId) {
 		case 18: {
 			if (response != null) {
 				try {
@@ -168,9 +168,9 @@ public class KeepActivity extends BaseActivity
 	}
 
 	@Override
-	public void onFailure(TaskStatus taskStatus, int reSresId,
+	public void onFailure(TaskStatus taskStatus, int taskId,
 			Exception exception) {
-		switch (reSresId) {
+		switch (taskId) {
 		case 18:
 			handler.sendEmptyMessage(1);
 			exception.printStackTrace();

@@ -162,12 +162,12 @@ public class RegisterActivity extends BaseActivity implements ByteCallback{
 	}
 	
 	@Override
-	public void onSuccess(TaskStatus taskStatus, int index, byte[] t) {
-		if (index == 10) {
-			if (t != null) {
+	public void onSuccess(TaskStatus taskStatus, int taskId, byte[] body) {
+		if (taskId == 10) {
+			if (body != null) {
 				try {
         			Message msg = handler.obtainMessage(10);
-	            	msg.obj = JsonHelper.parseProtocol(new String(t));
+	            	msg.obj = JsonHelper.parseProtocol(new String(body));
 	        		handler.sendMessage(msg);
 	        	} catch (Exception e) {
 	        		handler.sendEmptyMessage(11);
@@ -180,8 +180,8 @@ public class RegisterActivity extends BaseActivity implements ByteCallback{
 	}
 
 	@Override
-	public void onFailure(TaskStatus taskStatus, int index, Exception e) {
-		if (index == 10) {
+	public void onFailure(TaskStatus taskStatus, int taskId, Exception e) {
+		if (taskId == 10) {
 			handler.sendEmptyMessage(11);
 			e.printStackTrace();
 		}

@@ -123,12 +123,12 @@ public class SetPasswordActivity extends BaseActivity implements ByteCallback{
 	}
 
 	@Override
-	public void onSuccess(TaskStatus taskStatus, int index, byte[] t) {
-		if (index == 11) {
-			if (t != null) {
+	public void onSuccess(TaskStatus taskStatus, int taskId, byte[] body) {
+		if (taskId == 11) {
+			if (body != null) {
 				try {
         			Message msg = handler.obtainMessage(0);
-	            	msg.obj = JsonHelper.parseProtocol(new String(t));
+	            	msg.obj = JsonHelper.parseProtocol(new String(body));
 	        		handler.sendMessage(msg);
 	        	} catch (Exception e) {
 	        		handler.sendEmptyMessage(1);
@@ -137,11 +137,11 @@ public class SetPasswordActivity extends BaseActivity implements ByteCallback{
 			} else {
 				handler.sendEmptyMessage(1);
 			}
-		} else if (index == 13) {
-			if (t != null) {
+		} else if (taskId == 13) {
+			if (body != null) {
 				try {
         			Message msg = handler.obtainMessage(2);
-	            	msg.obj = JsonHelper.parseProtocol(new String(t));
+	            	msg.obj = JsonHelper.parseProtocol(new String(body));
 	        		handler.sendMessage(msg);
 	        	} catch (Exception e) {
 	        		handler.sendEmptyMessage(3);
@@ -154,10 +154,10 @@ public class SetPasswordActivity extends BaseActivity implements ByteCallback{
 	}
 
 	@Override
-	public void onFailure(TaskStatus taskStatus, int index, Exception e) {
-		if (index == 11) {
+	public void onFailure(TaskStatus taskStatus, int taskId, Exception e) {
+		if (taskId == 11) {
 			handler.sendEmptyMessage(1);
-		} else if (index == 13) {
+		} else if (taskId == 13) {
 			handler.sendEmptyMessage(3);
 		}
 		e.printStackTrace();

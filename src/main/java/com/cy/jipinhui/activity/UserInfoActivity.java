@@ -163,12 +163,12 @@ public class UserInfoActivity extends BaseActivity implements ByteCallback{
 	}
 
 	@Override
-	public void onSuccess(TaskStatus taskStatus, int index, byte[] t) {
-		if (index == 14) {
-			if (t != null) {
+	public void onSuccess(TaskStatus taskStatus, int taskId, byte[] body) {
+		if (taskId == 14) {
+			if (body != null) {
 				try {
         			Message msg = handler.obtainMessage(0);
-	            	msg.obj = JsonHelper.parseProtocol(new String(t));
+	            	msg.obj = JsonHelper.parseProtocol(new String(body));
 	        		handler.sendMessage(msg);
 	        	} catch (Exception e) {
 	        		handler.sendEmptyMessage(1);
@@ -181,8 +181,8 @@ public class UserInfoActivity extends BaseActivity implements ByteCallback{
 	}
 
 	@Override
-	public void onFailure(TaskStatus taskStatus, int index, Exception e) {
-		if (index == 14) {
+	public void onFailure(TaskStatus taskStatus, int taskId, Exception e) {
+		if (taskId == 14) {
 			handler.sendEmptyMessage(1);
 			e.printStackTrace();
 		}

@@ -1,7 +1,7 @@
 package com.cy.jipinhui.network;
 
 public interface ByteCallback extends Callback {
-	void onSuccess(TaskStatus status, int task_id, byte[] body);
+	void onSuccess(TaskStatus status, int taskId, byte[] body);
 
-	void onFailure(TaskStatus status, int task_id, Exception exception);
+	void onFailure(TaskStatus status, int taskId, Exception exception);
 }
