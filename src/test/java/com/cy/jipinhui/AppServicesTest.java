@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 18-20: leaving the app, the network state service, the page-visit report. */
+/** Leaving the app, the network state service, the page-visit report. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest extends BrowseSupport {
 

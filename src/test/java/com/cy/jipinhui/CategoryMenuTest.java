@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the category side menu and MenuDetailActivity with its toggling keep icon. */
+/** The category side menu and MenuDetailActivity with its toggling keep icon. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryMenuTest extends BrowseSupport {
 

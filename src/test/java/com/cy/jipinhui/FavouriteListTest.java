@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the keep icon in the channel lists; the icon follows costatus only while logged in. */
+/** The keep icon in the channel lists; the icon follows costatus only while logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteListTest extends BrowseSupport {
 

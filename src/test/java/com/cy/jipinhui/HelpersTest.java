@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
-/** Job 21 (HttpUtils, HttpTask, TimeUtils helpers) and the LocalDataStore calls the jobs rest on. */
+/** The HttpUtils, HttpTask and TimeUtils helpers, and the LocalDataStore calls the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest extends BrowseSupport {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3: the start, the four channel tabs, an item page; the paging and one-hour cache rules. */
+/** The start, the four channel tabs, an item page; the paging and one-hour cache rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartBrowseTest extends BrowseSupport {
 
